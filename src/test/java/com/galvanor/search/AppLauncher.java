@@ -1,0 +1,469 @@
+package com.galvanor.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's host here: it does what Android does for the app on a phone, under Robolectric.
+ * It sends the launcher intent, runs the main looper while the app's threads, timers and HTTP
+ * calls finish, opens each activity and service the app starts (explicit intents, and implicit
+ * ones through the manifest's filters), hands results back to startActivityForResult callers,
+ * and finishes what the app finishes. After each step it prints the foreground screen and writes
+ * a screenshot.
+ *
+ * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
+ * ("lat,lon": the device's location fix), launcher.steps (steps separated by ';': tap:ID,
+ * type:ID=TEXT, row:ID=N, menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS), launcher.out (the
+ * folder for screenshots, target/launcher by default).
+ *
+ * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	@Test
+	public void launch() throws Exception {
+		Host host = new Host(new File(System.getProperty("launcher.out", "target/launcher")), System.out);
+		host.giveLocation(System.getProperty("launcher.location"));
+		host.launch();
+		String steps = System.getProperty("launcher.steps", "");
+		for (String step : steps.split(";")) {
+			if (step.trim().length() > 0) {
+				host.step(step.trim());
+			}
+		}
+	}
+
+	/** The host's part: a stack of activities and what the app asked for. */
+	public static class Host {
+		private static final long SETTLE_MILLIS = 1500;
+		private static final long MAX_WAIT_MILLIS = 30000;
+
+		private final Application mApp = RuntimeEnvironment.getApplication();
+		private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+		private final List<Integer> mRequestCodes = new ArrayList<>();
+		private final List<Service> mServices = new ArrayList<>();
+		private final File mOut;
+		private final PrintStream mLog;
+		private int mShot;
+		private int mToasts;
+		private int mNotifications;
+
+		public Host(File out, PrintStream log) {
+			mOut = out;
+			mLog = log;
+		}
+
+		/** A location fix, as a phone's GPS and network providers would give it. */
+		public void giveLocation(String latLon) {
+			if (latLon == null || latLon.trim().length() == 0) {
+				return;
+			}
+			String[] parts = latLon.split(",");
+			LocationManager lm = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+			for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+				Location l = new Location(provider);
+				l.setLatitude(Double.parseDouble(parts[0].trim()));
+				l.setLongitude(Double.parseDouble(parts[1].trim()));
+				l.setAccuracy(20);
+				l.setTime(System.currentTimeMillis());
+				l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+				shadowOf(lm).setProviderEnabled(provider, true);
+				shadowOf(lm).setLastKnownLocation(provider, l);
+			}
+		}
+
+		public void launch() {
+			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
+			start(main);
+		}
+
+		/** Starts an intent as a user or the system would, then runs until the app is quiet. */
+		public void start(Intent intent) {
+			open(intent, -1);
+			settle();
+			print();
+		}
+
+		public Activity current() {
+			return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+		}
+
+		public void step(String step) {
+			mLog.println("> " + step);
+			String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+			String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+			String value = null;
+			if (arg.contains("=")) {
+				value = arg.substring(arg.indexOf('=') + 1);
+				arg = arg.substring(0, arg.indexOf('='));
+			}
+			if (verb.equals("tap")) {
+				find(arg).performClick();
+			} else if (verb.equals("type")) {
+				((TextView) find(arg)).setText(value);
+			} else if (verb.equals("row")) {
+				AdapterView<?> list = (AdapterView<?>) find(arg);
+				int position = Integer.parseInt(value);
+				if (list instanceof ListView) {
+					position += ((ListView) list).getHeaderViewsCount();
+				}
+				list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+			} else if (verb.equals("menu")) {
+				shadowOf(current()).clickMenuItem(id(arg));
+			} else if (verb.equals("dialog")) {
+				pressDialogButton(arg);
+			} else if (verb.equals("back")) {
+				current().onBackPressed();
+			} else if (verb.equals("wait")) {
+				runFor(Long.parseLong(arg) * 1000);
+			} else {
+				throw new IllegalArgumentException("unknown step " + step);
+			}
+			settle();
+			print();
+		}
+
+		private int id(String name) {
+			String pkg = mApp.getPackageName();
+			if (name.startsWith("android:id/")) {
+				pkg = "android";
+				name = name.substring("android:id/".length());
+			}
+			int id = mApp.getResources().getIdentifier(name, "id", pkg);
+			if (id == 0) {
+				throw new IllegalArgumentException("no id " + name);
+			}
+			return id;
+		}
+
+		public View find(String name) {
+			int id = id(name);
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && d.findViewById(id) != null) {
+				return d.findViewById(id);
+			}
+			View v = current().findViewById(id);
+			if (v == null) {
+				throw new IllegalArgumentException("no view " + name + " on " + current().getClass().getSimpleName());
+			}
+			return v;
+		}
+
+		private void pressDialogButton(String text) {
+			Dialog d = ShadowDialog.getLatestDialog();
+			List<TextView> texts = new ArrayList<>();
+			collect(d.getWindow().getDecorView(), texts);
+			for (TextView t : texts) {
+				if (t.getText().toString().equalsIgnoreCase(text)) {
+					t.performClick();
+					return;
+				}
+			}
+			throw new IllegalArgumentException("no button " + text);
+		}
+
+		/** Opens the activity or service an intent names or resolves to. */
+		private void open(Intent intent, int requestCode) {
+			ComponentName cn = intent.getComponent();
+			ResolveInfo ri = null;
+			if (cn == null) {
+				ri = mApp.getPackageManager().resolveActivity(intent, 0);
+				if (ri == null || !mApp.getPackageName().equals(ri.activityInfo.packageName)) {
+					mLog.println("  (outside the app) " + intent);
+					return;
+				}
+				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			}
+			ActivityInfo info;
+			try {
+				info = mApp.getPackageManager().getActivityInfo(cn, 0);
+			} catch (Exception e) {
+				mLog.println("  (not an activity of the app) " + intent);
+				return;
+			}
+			Class<? extends Activity> cls = load(info.name);
+			int flags = intent.getFlags();
+			if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				for (int i = mStack.size() - 1; i >= 0; i--) {
+					if (mStack.get(i).get().getClass() == cls) {
+						while (mStack.size() > i + 1) {
+							pop(false);
+						}
+						ActivityController<? extends Activity> top = mStack.get(i);
+						if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+							top.newIntent(intent);
+							top.restart().resume();
+							return;
+						}
+						pop(false);
+						break;
+					}
+				}
+			}
+			Activity previous = current();
+			if (previous != null) {
+				mStack.get(mStack.size() - 1).pause();
+			}
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			mStack.add(c);
+			mRequestCodes.add(requestCode);
+			c.setup();
+			if (previous != null && !previous.isFinishing()) {
+				mStack.get(mStack.size() - 2).stop();
+			}
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <T> Class<T> load(String name) {
+			try {
+				return (Class<T>) Class.forName(name);
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		/** Removes the top activity; its result goes to the one below if that asked for one. */
+		private void pop(boolean deliverResult) {
+			ActivityController<? extends Activity> top = mStack.remove(mStack.size() - 1);
+			int requestCode = mRequestCodes.remove(mRequestCodes.size() - 1);
+			ShadowActivity shadow = shadowOf(top.get());
+			top.pause().stop().destroy();
+			if (!mStack.isEmpty()) {
+				ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
+				if (deliverResult && requestCode >= 0) {
+					shadowOf(below.get()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+				}
+				if (deliverResult) {
+					below.restart().resume();
+				}
+			}
+		}
+
+		private void startService(Intent intent) {
+			ResolveInfo ri = mApp.getPackageManager().resolveService(intent, 0);
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: ri == null ? null : ri.serviceInfo.name;
+			if (name == null) {
+				mLog.println("  (no such service) " + intent);
+				return;
+			}
+			for (Service s : mServices) {
+				if (s.getClass().getName().equals(name)) {
+					s.onStartCommand(intent, 0, mServices.size());
+					return;
+				}
+			}
+			Class<? extends Service> cls = load(name);
+			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, mServices.size() + 1).get();
+			mServices.add(s);
+		}
+
+		/** Runs the looper, timers and threads until the app has been quiet for a while. */
+		public void settle() {
+			long start = System.currentTimeMillis();
+			long quietSince = start;
+			while (System.currentTimeMillis() - start < MAX_WAIT_MILLIS) {
+				boolean busy = step();
+				long now = System.currentTimeMillis();
+				if (busy || appThreadsBusy()) {
+					quietSince = now;
+				} else if (now - quietSince > SETTLE_MILLIS) {
+					return;
+				}
+			}
+			mLog.println("  (still busy after " + MAX_WAIT_MILLIS / 1000 + " s)");
+		}
+
+		/** Runs the app for a while, whatever it does. */
+		public void runFor(long millis) {
+			long end = System.currentTimeMillis() + millis;
+			while (System.currentTimeMillis() < end) {
+				step();
+			}
+		}
+
+		private long mLastTick = System.currentTimeMillis();
+
+		/** One turn: the main looper's due messages, then what the app started or finished. */
+		private boolean step() {
+			long now = System.currentTimeMillis();
+			// the looper's clock follows the real one, so delayed messages fall due as on a phone
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - mLastTick)));
+			mLastTick = now;
+			boolean busy = false;
+			Intent service;
+			while ((service = shadowOf(mApp).getNextStartedService()) != null) {
+				startService(service);
+				busy = true;
+			}
+			ShadowActivity.IntentForResult started;
+			while ((started = shadowOf(mApp).getNextStartedActivityForResult()) != null) {
+				open(started.intent, started.requestCode);
+				busy = true;
+			}
+			while (!mStack.isEmpty() && current().isFinishing()) {
+				pop(true);
+				busy = true;
+			}
+			if (!busy) {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			return busy;
+		}
+
+		/** True while a thread of the app runs its own code or waits on the network. */
+		private static boolean appThreadsBusy() {
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				Thread t = e.getKey();
+				if (t == Thread.currentThread() || t.getState() == Thread.State.WAITING
+						|| t.getState() == Thread.State.TIMED_WAITING) {
+					continue;
+				}
+				for (StackTraceElement frame : e.getValue()) {
+					if (frame.getClassName().startsWith("com.galvanor.")) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+
+		/** Prints the foreground screen and writes its screenshot. */
+		public void print() {
+			Activity a = current();
+			mLog.println("== " + (a == null ? "(no activity)" : a.getClass().getName()));
+			if (a != null) {
+				printTexts(a.getWindow().getDecorView(), "  ");
+			}
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				mLog.println("  [dialog]");
+				printTexts(d.getWindow().getDecorView(), "    ");
+			}
+			List<Toast> toasts = shadowOf(mApp).getShownToasts();
+			for (; mToasts < toasts.size(); mToasts++) {
+				mLog.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+			}
+			NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+			List<Notification> notes = shadowOf(nm).getAllNotifications();
+			for (; mNotifications < notes.size(); mNotifications++) {
+				Notification n = notes.get(mNotifications);
+				mLog.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+			if (a != null) {
+				screenshot(a, d != null && d.isShowing() ? d : null);
+			}
+		}
+
+		private void printTexts(View root, String indent) {
+			List<TextView> texts = new ArrayList<>();
+			collect(root, texts);
+			for (TextView t : texts) {
+				CharSequence text = t.getText();
+				if (text == null || text.length() == 0) {
+					text = t.getHint() == null ? null : "(" + t.getHint() + ")";
+				}
+				if (text != null) {
+					String name = t.getId() > 0 ? entryName(t.getId()) : "";
+					mLog.println(indent + (name.length() > 0 ? name + ": " : "") + text.toString().replace('\n', ' '));
+				}
+			}
+		}
+
+		private String entryName(int id) {
+			try {
+				return mApp.getResources().getResourceEntryName(id);
+			} catch (Exception e) {
+				return "";
+			}
+		}
+
+		private static void collect(View v, List<TextView> out) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return;
+			}
+			if (v instanceof TextView) {
+				out.add((TextView) v);
+			}
+			if (v instanceof ViewGroup) {
+				ViewGroup g = (ViewGroup) v;
+				for (int i = 0; i < g.getChildCount(); i++) {
+					collect(g.getChildAt(i), out);
+				}
+			}
+		}
+
+		private void screenshot(Activity a, Dialog d) {
+			View root = a.getWindow().getDecorView();
+			int w = root.getWidth() > 0 ? root.getWidth() : 480;
+			int h = root.getHeight() > 0 ? root.getHeight() : 800;
+			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			root.draw(canvas);
+			if (d != null) {
+				View dv = d.getWindow().getDecorView();
+				canvas.save();
+				canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+				dv.draw(canvas);
+				canvas.restore();
+			}
+			mOut.mkdirs();
+			File f = new File(mOut, String.format("%02d-%s.png", ++mShot, a.getClass().getSimpleName()));
+			try (FileOutputStream os = new FileOutputStream(f)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+			} catch (Exception e) {
+				mLog.println("  (no screenshot: " + e + ")");
+				return;
+			}
+			mLog.println("  [screenshot] " + f.getPath());
+		}
+	}
+}
