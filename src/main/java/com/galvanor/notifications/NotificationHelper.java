@@ -80,12 +80,13 @@ public class NotificationHelper {
 		// once.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 			notificationId, intentDestination, PendingIntent.FLAG_ONE_SHOT );
-		Notification notif = new Notification(statusIcon, tickerText, System.currentTimeMillis());
+		Notification notif = new Notification.Builder(context).setSmallIcon(statusIcon).setTicker(tickerText)
+			.setWhen(System.currentTimeMillis()).setContentTitle(notificationTitle)
+			.setContentText(notificationText).setContentIntent(contentIntent).build();
 		notif.deleteIntent = deleteIntent;
 
 		// FLAG_AUTO_CANCEL removes the notification once the user taps it.
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
-		notif.setLatestEventInfo(context, notificationTitle, notificationText, contentIntent);
 
 		// An id paired with a tag is a separate key from the bare id, so a tagged notification
 		// never replaces an untagged one with the same id.

@@ -65,7 +65,7 @@ public class AppRetryManagerListener implements RetryActionsManager.RetryManager
 				// showing.
 				NotificationHelper.sendNotificationForClass(mContext, GalvanorSearchActivity.class, 
 						mContext.getString(R.string.purchase_completed), mContext.getString(R.string.purchase_completed), 
-						mContext.getString(R.string.launch_galvanor), 12345);
+						mContext.getString(R.string.launch_galvanor), 12345, null);
 			}
 
 			@Override

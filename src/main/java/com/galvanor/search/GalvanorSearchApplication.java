@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 
 import com.galvanor.NativeIntegration;
 import com.galvanor.log.RemoteExceptionReporter;
+import com.galvanor.provider.RetryActionsManager;
 import com.galvanor.search.connection.ConnectivityReceiver;
 import com.galvanor.search.data.WhitelistCategories;
 import com.galvanor.search.data.autosuggest.AutoSuggestContentProvider;
@@ -55,6 +56,8 @@ public class GalvanorSearchApplication extends Application {
 
         SearchConfig searchConfig = AppConfigUtil.getSearchConfig(getApplicationContext());
         GalvanorUtil.setSearchConfig(searchConfig);
+        // Last in line, so a screen waiting on its own retried request sees it first.
+        RetryActionsManager.getInstance(getApplicationContext()).addListener(new AppRetryManagerListener(getApplicationContext()), true);
 
         // ACRA must be initialized before a report sender can be attached to its error reporter.
         ACRA.init(this);

@@ -47,6 +47,7 @@ public class AppPreferenceUtil {
 
     private static final String SUBSCRIPTION_END_TIME = "subscription_end_time";
     private static final String SUBSCRIPTION_CHECK_TIME = "subscription_check_time";
+    private static final String SUBSCRIPTION_RESTORE_STATE = "subscription_restore_state";
 
 
     private static AppPreferenceUtil mInstance = null;
@@ -318,6 +319,10 @@ public class AppPreferenceUtil {
 
     public long getSubscriptionCheckedTime() {
         return mPreferenceUtil.getPrefs().getLong(SUBSCRIPTION_CHECK_TIME, 0);
+    }
+
+    public boolean setSubscriptionRestoreState(int state) {
+        return mPreferenceUtil.getPrefsEditor().putInt(SUBSCRIPTION_RESTORE_STATE, state).commit();
     }
 
 }
