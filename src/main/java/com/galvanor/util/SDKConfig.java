@@ -42,6 +42,10 @@ public class SDKConfig {
 	private static final String V2_DEMO_BASE_URL   = "https://api.demo.example/api/v2/";
 	private static final String THRIFT_DEMO_URL    = "https://api.demo.example/thrift";
 
+	// A system property that points both endpoints at another server, such as the local stand-in:
+	// "http://localhost:8080/" (with the trailing slash) gives ".../api/v2/" and ".../thrift".
+	public static final String SERVER_PROPERTY = "galvanor.server";
+
 	// other config variables
 	private int       mEnvironment;
 	private String    mReleaseTarget;
@@ -123,6 +127,7 @@ public class SDKConfig {
 				default:
 					mBaseV2URL = V2_PROD_BASE_URL;
 			}
+			mBaseV2URL = getServerURL(mBaseV2URL, "api/v2/");
 
 		}
 
@@ -147,9 +152,18 @@ public class SDKConfig {
 				default:
 					mBaseThriftURL = THRIFT_PROD_URL;
 			}
+			mBaseThriftURL = getServerURL(mBaseThriftURL, "thrift");
 		}
 
 		return mBaseThriftURL;
+	}
+
+	/**
+	 * Returns the given URL unless the server property is set, then that server's URL for path.
+	 */
+	private static String getServerURL(String environmentURL, String path) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		return (server == null || server.length() == 0) ? environmentURL : server + path;
 	}
 
 	public String getAppVersion() {
