@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
@@ -215,7 +216,7 @@ public class StubServer {
 			report("event " + query.get("type") + " " + form.get("event_data"));
 			json = new JSONObject().put("response", "recorded");
 		} else if (path.equals("clients/exception")) {
-			report("exception " + form);
+			report("exception " + new TreeMap<String, String>(form));
 			json = new JSONObject().put("response", "recorded");
 		} else if (path.equals("clients/message")) {
 			report("message " + form.get("message_type") + ": " + form.get("message"));

@@ -1,0 +1,25 @@
+package com.galvanor.service;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galvanor.service.StubServerTests.Answer;
+import com.galvanor.service.data.Configuration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ConfigUtilTest {
+
+	@Test
+	public void appConfigCarriesBothCategoryLists() throws Exception {
+		Answer<Configuration> answer = new Answer<Configuration>();
+		new ConfigUtil(StubServerTests.config()).getAppConfig(answer);
+		Configuration config = answer.first();
+		assertEquals("Restaurants", config.pickerCategories[0].name);
+		assertEquals("the popular category is made of the store locator ones", "2,4,5,6,", config.popularCategories.id);
+	}
+}
