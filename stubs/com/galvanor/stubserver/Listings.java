@@ -185,6 +185,7 @@ class Listings {
 		for (JSONObject business : mBusinesses) {
 			all.add(new JSONObject().put("uid", business.getString("uid")).put("type", "work").put("provider", "galvanor")
 					.put("display_name", business.getString("business_name")).put("business_name", business.getString("business_name"))
+					.put("business_rank", "primary")
 					.put("address", new JSONObject().put("fullstreet", business.optString("address")).put("city", business.optString("city"))
 							.put("state", business.optString("state")).put("zip", business.optString("zip")))
 					.putOpt("geo_location", business.optJSONObject("geo_location")).putOpt("phones", business.optJSONArray("phones")));
