@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -81,7 +82,12 @@ public class AppLauncher {
 		private static final long SETTLE_MILLIS = 1500;
 		private static final long MAX_WAIT_MILLIS = 30000;
 
+		private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+
 		private final Application mApp = RuntimeEnvironment.getApplication();
+		private final LocationManager mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		private final java.util.Set<LocationListener> mServed = new java.util.HashSet<>();
+		private double[] mLatLon;
 		private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 		private final List<Integer> mRequestCodes = new ArrayList<>();
 		private final List<Service> mServices = new ArrayList<>();
@@ -102,17 +108,35 @@ public class AppLauncher {
 				return;
 			}
 			String[] parts = latLon.split(",");
-			LocationManager lm = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-			for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-				Location l = new Location(provider);
-				l.setLatitude(Double.parseDouble(parts[0].trim()));
-				l.setLongitude(Double.parseDouble(parts[1].trim()));
-				l.setAccuracy(20);
-				l.setTime(System.currentTimeMillis());
-				l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-				shadowOf(lm).setProviderEnabled(provider, true);
-				shadowOf(lm).setLastKnownLocation(provider, l);
+			mLatLon = new double[] {Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+			for (String provider : PROVIDERS) {
+				shadowOf(mLocationManager).setProviderEnabled(provider, true);
+				shadowOf(mLocationManager).setLastKnownLocation(provider, fix(provider));
 			}
+		}
+
+		private Location fix(String provider) {
+			Location l = new Location(provider);
+			l.setLatitude(mLatLon[0]);
+			l.setLongitude(mLatLon[1]);
+			l.setAccuracy(20);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			return l;
+		}
+
+		/** A listener that asks for updates gets a fresh fix, as from a phone's GPS. */
+		private boolean deliverFixes() {
+			boolean delivered = false;
+			for (String provider : mLatLon == null ? new String[0] : PROVIDERS) {
+				for (LocationListener l : shadowOf(mLocationManager).getLocationUpdateListeners(provider)) {
+					if (mServed.add(l)) {
+						shadowOf(mLocationManager).simulateLocation(provider, fix(provider));
+						delivered = true;
+					}
+				}
+			}
+			return delivered;
 		}
 
 		public void launch() {
@@ -333,7 +357,7 @@ public class AppLauncher {
 			// the looper's clock follows the real one, so delayed messages fall due as on a phone
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - mLastTick)));
 			mLastTick = now;
-			boolean busy = false;
+			boolean busy = deliverFixes();
 			Intent service;
 			while ((service = shadowOf(mApp).getNextStartedService()) != null) {
 				startService(service);
@@ -358,13 +382,15 @@ public class AppLauncher {
 			return busy;
 		}
 
-		/** True while a thread of the app runs its own code or waits on the network. */
+		/** True while a thread of the app runs its own code, or a timer of its has a task due. */
 		private static boolean appThreadsBusy() {
 			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
 				Thread t = e.getKey();
-				if (t == Thread.currentThread() || t.getState() == Thread.State.WAITING
-						|| t.getState() == Thread.State.TIMED_WAITING) {
+				if (t == Thread.currentThread()) {
 					continue;
+				}
+				if (t.getClass().getName().equals("java.util.TimerThread") && t.getState() == Thread.State.TIMED_WAITING) {
+					return true;
 				}
 				for (StackTraceElement frame : e.getValue()) {
 					if (frame.getClassName().startsWith("com.galvanor.")) {
