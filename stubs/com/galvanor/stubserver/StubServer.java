@@ -103,7 +103,10 @@ public class StubServer {
 		return "http://localhost:" + mServer.getAddress().getPort() + "/";
 	}
 
-	/** The reports received so far (events, messages, exceptions, usage, feedback, posts), oldest first. */
+	/**
+	 * The reports received so far (events, messages, exceptions, usage, phone feedback, posts),
+	 * oldest first.
+	 */
 	public List<String> getReports() {
 		synchronized (mReports) {
 			return new ArrayList<String>(mReports);
@@ -148,9 +151,13 @@ public class StubServer {
 					}
 				} catch (ApiError e) {
 					status = 400;
-					json = new JSONObject().put("result", new JSONObject().put("type", "error").put("code", e.code)
-							.put("message", e.getMessage()));
-					json.putOpt("location_suggestions", e.locationSuggestions);
+					if (path.startsWith("/facebook/")) {
+						json = new JSONObject().put("error", new JSONObject().put("type", e.code).put("message", e.getMessage()));
+					} else {
+						json = new JSONObject().put("result", new JSONObject().put("type", "error").put("code", e.code)
+								.put("message", e.getMessage()));
+						json.putOpt("location_suggestions", e.locationSuggestions);
+					}
 				}
 				if (json == null) {
 					status = 404;

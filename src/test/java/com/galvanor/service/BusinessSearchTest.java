@@ -48,10 +48,11 @@ public class BusinessSearchTest {
 		assertEquals(3, more.first().totalNumberOfResults);
 
 		// the listings that take impressions are reported to the server, queued
-		for (int i = 0; i < 100 && !StubServerTests.server().getReports().toString().contains("\"search_id\":\"" + result.searchID + "\""); i++) {
+		String impressions = "event imp [{\"listing_id\":\"b-1003\",\"search_id\":\"" + result.searchID + "\"}";
+		for (int i = 0; i < 100 && !StubServerTests.server().getReports().toString().contains(impressions); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(StubServerTests.server().getReports().toString().contains("\"search_id\":\"" + result.searchID + "\""));
+		assertTrue(StubServerTests.server().getReports().toString().contains(impressions));
 	}
 
 	@Test

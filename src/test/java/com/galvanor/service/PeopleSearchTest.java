@@ -32,7 +32,8 @@ public class PeopleSearchTest {
 		search().peopleSearch(answer, "Smith", "Seattle, WA", 1);
 		SearchResult result = answer.first();
 		assertEquals(3, result.totalAvailable);
-		assertEquals("one address, so the screen groups them", result.listings[0].geoData.latitude, result.listings[2].geoData.latitude, 0);
+		assertEquals("one address, so the screen groups them",
+				result.listings[0].geoData.latitude, result.listings[2].geoData.latitude, 0);
 		assertEquals("Emily", result.listings[2].getPrimaryPerson().firstName);
 
 		Answer<SearchResult> tooShort = new Answer<SearchResult>();
@@ -50,8 +51,14 @@ public class PeopleSearchTest {
 		search().reversePhoneLookup(answer, "(206) 555-0142", 1);
 		assertEquals("John A Smith", answer.first().listings[0].displayName);
 
-		Answer<SearchResult> cached = new Answer<SearchResult>();
-		search().reversePhoneLookup(cached, "(206) 555-0142", 1, true);
+		// the reply is cached right after the listener has it
+		Answer<SearchResult> cached;
+		int tries = 0;
+		do {
+			Thread.sleep(tries * 20);
+			cached = new Answer<SearchResult>();
+			search().reversePhoneLookup(cached, "(206) 555-0142", 1, true);
+		} while (cached.await().error == SearchListener.ERROR_CACHE_MISS && ++tries < 50);
 		assertEquals("John A Smith", cached.first().listings[0].displayName);
 
 		Answer<SearchResult> notCached = new Answer<SearchResult>();
