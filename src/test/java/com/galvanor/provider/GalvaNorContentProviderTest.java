@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// the plain Application: the app's own start would open galvanor.db before the upgrade test writes it
 @Config(application = Application.class)
 public class GalvaNorContentProviderTest {
 

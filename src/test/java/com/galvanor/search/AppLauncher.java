@@ -97,6 +97,7 @@ public class AppLauncher {
 		private int mToasts;
 		private int mNotifications;
 
+		/** out: the folder for screenshots, or null for none. */
 		public Host(File out, PrintStream log) {
 			mOut = out;
 			mLog = log;
@@ -389,7 +390,7 @@ public class AppLauncher {
 				if (t == Thread.currentThread()) {
 					continue;
 				}
-				if (t.getClass().getName().equals("java.util.TimerThread") && t.getState() == Thread.State.TIMED_WAITING) {
+				if (t.getClass().getName().equals("java.util.TimerThread") && timerHasTaskDue(t)) {
 					return true;
 				}
 				for (StackTraceElement frame : e.getValue()) {
@@ -399,6 +400,42 @@ public class AppLauncher {
 				}
 			}
 			return false;
+		}
+
+		/** True if an app's timer (a java.util.Timer, thread Timer-N) holds a task not yet run or cancelled. */
+		private static boolean timerHasTaskDue(Thread timerThread) {
+			if (!timerThread.getName().startsWith("Timer-")) {
+				return false;
+			}
+			try {
+				Object queue = field(timerThread, "queue");
+				synchronized (queue) {
+					Object[] tasks = (Object[]) field(queue, "queue");
+					for (Object task : tasks) {
+						// TimerTask.SCHEDULED
+						if (task != null && ((Integer) field(task, "state")) == 1) {
+							return true;
+						}
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+			return false;
+		}
+
+		private static Object field(Object o, String name) throws ReflectiveOperationException {
+			Class<?> c = o.getClass();
+			while (c != null) {
+				try {
+					java.lang.reflect.Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					return f.get(o);
+				} catch (NoSuchFieldException e) {
+					c = c.getSuperclass();
+				}
+			}
+			throw new NoSuchFieldException(name);
 		}
 
 		/** Prints the foreground screen and writes its screenshot. */
@@ -424,7 +461,7 @@ public class AppLauncher {
 				mLog.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
 						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
 			}
-			if (a != null) {
+			if (a != null && mOut != null) {
 				screenshot(a, d != null && d.isShowing() ? d : null);
 			}
 		}
@@ -453,7 +490,8 @@ public class AppLauncher {
 		}
 
 		private static void collect(View v, List<TextView> out) {
-			if (v.getVisibility() != View.VISIBLE) {
+			// what is hidden or off the screen (another page of a pager) is not seen
+			if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
 				return;
 			}
 			if (v instanceof TextView) {

@@ -19,10 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BusinessSearchTest {
 
 	private static BusinessSearchResult search(String key, String where, Double lat, Double lon) throws Exception {
@@ -87,7 +85,7 @@ public class BusinessSearchTest {
 		BusinessChainParams params = new BusinessChainParams();
 		params.latitude = 47.6080;
 		params.longitude = -122.3352;
-		params.categoryID = "2,4,5,6,";
+		params.categoryID = "1003,1004,1009,1010,";
 		Answer<BusinessChain> chains = new Answer<BusinessChain>();
 		new BusinessSearch(StubServerTests.config()).getBusinessChains(chains, params);
 		chains.await();

@@ -8,10 +8,8 @@ import com.galvanor.service.data.Configuration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ConfigUtilTest {
 
 	@Test
@@ -20,6 +18,6 @@ public class ConfigUtilTest {
 		new ConfigUtil(StubServerTests.config()).getAppConfig(answer);
 		Configuration config = answer.first();
 		assertEquals("Restaurants", config.pickerCategories[0].name);
-		assertEquals("the popular category is made of the store locator ones", "2,4,5,6,", config.popularCategories.id);
+		assertEquals("the popular category is made of the store locator ones", "1003,1004,1009,1010,", config.popularCategories.id);
 	}
 }

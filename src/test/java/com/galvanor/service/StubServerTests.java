@@ -14,17 +14,21 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs the stub server in-process for the service tests, on a free port that the app reaches
- * through the galvanor.server setting, and waits for the answers of the service calls.
+ * Runs the stub server in-process for the tests, on the port of the galvanor.server setting that
+ * the build gives the tests (a free one otherwise), and waits for the answers of the service calls.
  */
-class StubServerTests {
+public class StubServerTests {
 
 	private static StubServer sServer;
 	private static int sPort;
 
 	/** The running server, started on first use and kept for the tests that follow. */
-	static synchronized StubServer server() throws Exception {
+	public static synchronized StubServer server() throws Exception {
 		if (sServer == null) {
+			String url = System.getProperty(SDKConfig.SERVER_PROPERTY, "");
+			if (sPort == 0 && url.matches("http://localhost:\\d+/")) {
+				sPort = Integer.parseInt(url.replaceAll("\\D", ""));
+			}
 			sServer = new StubServer(sPort, new File("stubs/stubserver-data.json"));
 			sPort = Integer.parseInt(sServer.getURL().replaceAll(".*:|/", ""));
 			System.setProperty(SDKConfig.SERVER_PROPERTY, sServer.getURL());
@@ -33,23 +37,23 @@ class StubServerTests {
 	}
 
 	/** Stops the server; the next server() call starts a fresh one on the same port. */
-	static synchronized void stopServer() {
+	public static synchronized void stopServer() {
 		sServer.stop();
 		sServer = null;
 	}
 
 	/** The app's settings as AppConfigUtil gives them, for a client the server checks the signature of. */
-	static SearchConfig config() throws Exception {
+	public static SearchConfig config() throws Exception {
 		server();
 		return new SearchConfig(RuntimeEnvironment.getApplication(), "galvanor-android", "galvanor-android-secret", "1");
 	}
 
 	/** A SearchListener that keeps the first answer it gets. */
-	static class Answer<E> implements SearchListener<E> {
+	public static class Answer<E> implements SearchListener<E> {
 		private final CountDownLatch mDone = new CountDownLatch(1);
-		ArrayList<E> results;
-		ArrayList<Result> refinements;
-		int error = -1;
+		public ArrayList<E> results;
+		public ArrayList<Result> refinements;
+		public int error = -1;
 
 		public void searchSucceeded(ArrayList<E> results) {
 			this.results = results;
@@ -66,12 +70,12 @@ class StubServerTests {
 			mDone.countDown();
 		}
 
-		Answer<E> await() throws InterruptedException {
+		public Answer<E> await() throws InterruptedException {
 			assertTrue("no answer", mDone.await(30, TimeUnit.SECONDS));
 			return this;
 		}
 
-		E first() throws InterruptedException {
+		public E first() throws InterruptedException {
 			await();
 			assertTrue("failed with " + error, results != null && !results.isEmpty());
 			return results.get(0);

@@ -2,17 +2,14 @@ package com.galvanor.share;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FacebookUtilityTest {
 
     /** FriendsPicker reloads the list on each visit; a friend chosen earlier stays chosen. */
