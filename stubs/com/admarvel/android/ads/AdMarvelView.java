@@ -38,6 +38,12 @@ public class AdMarvelView extends View {
 		super(context, attrs);
 	}
 
+	/** It shows nothing, so it takes no height (WPAdMarvelView sizes its spacer from it). */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
+
 	public static void initialize(Activity activity, Map<AdMarvelUtils.SDKAdNetwork, String> publisherParams) {
 		Log.d(TAG, "initialize " + activity.getClass().getSimpleName());
 	}

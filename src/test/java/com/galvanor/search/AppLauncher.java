@@ -15,11 +15,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +36,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +61,13 @@ import org.robolectric.shadows.ShadowToast;
  * a screenshot.
  *
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
- * ("lat,lon": the device's location fix), launcher.steps (steps separated by ';': tap:ID,
- * type:ID=TEXT, row:ID=N, menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS), launcher.out (the
- * folder for screenshots, target/launcher by default).
+ * ("lat,lon": the device's location fix), launcher.address (the address the phone's geocoder
+ * gives for it, its lines separated by '|', as "1426 E Pine St|Seattle, WA 98122|USA"; none by
+ * default), launcher.steps (steps separated by ';': tap:ID, type:ID=TEXT, keys:ID=TEXT (typed key
+ * by key into the focused field), row:ID=N, scroll:ID=N (a list scrolled to its Nth row), menu:ID,
+ * dialog:BUTTON OR ITEM TEXT, drag:ID=DX,DY (a finger moved DX,DY pixels from the view's centre;
+ * 0,0 touches it), back, wait:SECONDS), launcher.out (the folder for screenshots, target/launcher
+ * by default).
  *
  * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
  */
@@ -68,6 +79,7 @@ public class AppLauncher {
 	public void launch() throws Exception {
 		Host host = new Host(new File(System.getProperty("launcher.out", "target/launcher")), System.out);
 		host.giveLocation(System.getProperty("launcher.location"));
+		host.giveAddress(System.getProperty("launcher.address"));
 		host.launch();
 		String steps = System.getProperty("launcher.steps", "");
 		for (String step : steps.split(";")) {
@@ -114,6 +126,30 @@ public class AppLauncher {
 				shadowOf(mLocationManager).setProviderEnabled(provider, true);
 				shadowOf(mLocationManager).setLastKnownLocation(provider, fix(provider));
 			}
+		}
+
+		/** The address the phone's geocoder finds for any place: its lines separated by '|'. */
+		public void giveAddress(String lines) {
+			PhoneGeocoder.sAddress = null;
+			if (lines == null || lines.trim().length() == 0) {
+				return;
+			}
+			Address a = new Address(Locale.US);
+			String[] parts = lines.split("\\|");
+			for (int i = 0; i < parts.length; i++) {
+				a.setAddressLine(i, parts[i].trim());
+			}
+			for (String line : parts) {
+				// "City, ST 12345"
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*), *(\\w\\w) *(\\d{5})?").matcher(line.trim());
+				if (m.matches()) {
+					a.setLocality(m.group(1));
+					a.setAdminArea(m.group(2));
+					a.setPostalCode(m.group(3));
+				}
+			}
+			a.setCountryCode("US");
+			PhoneGeocoder.sAddress = a;
 		}
 
 		private Location fix(String provider) {
@@ -169,6 +205,17 @@ public class AppLauncher {
 				find(arg).performClick();
 			} else if (verb.equals("type")) {
 				((TextView) find(arg)).setText(value);
+			} else if (verb.equals("keys")) {
+				TextView field = (TextView) find(arg);
+				field.requestFocus();
+				field.setText("");
+				for (int i = 0; i < value.length(); i++) {
+					field.append(value.substring(i, i + 1));
+				}
+			} else if (verb.equals("drag")) {
+				drag(find(arg), Integer.parseInt(value.split(",")[0].trim()), Integer.parseInt(value.split(",")[1].trim()));
+			} else if (verb.equals("scroll")) {
+				((android.widget.AbsListView) find(arg)).setSelection(Integer.parseInt(value));
 			} else if (verb.equals("row")) {
 				AdapterView<?> list = (AdapterView<?>) find(arg);
 				int position = Integer.parseInt(value);
@@ -210,11 +257,31 @@ public class AppLauncher {
 			if (d != null && d.isShowing() && d.findViewById(id) != null) {
 				return d.findViewById(id);
 			}
-			View v = current().findViewById(id);
+			// of several views with the id (pages of a pager), the one on the screen
+			View v = shown(current().getWindow().getDecorView(), id);
+			if (v == null) {
+				v = current().findViewById(id);
+			}
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + name + " on " + current().getClass().getSimpleName());
 			}
 			return v;
+		}
+
+		private static View shown(View v, int id) {
+			if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
+				return null;
+			}
+			if (v.getId() == id) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shown(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		private void pressDialogButton(String text) {
@@ -223,11 +290,32 @@ public class AppLauncher {
 			collect(d.getWindow().getDecorView(), texts);
 			for (TextView t : texts) {
 				if (t.getText().toString().equalsIgnoreCase(text)) {
-					t.performClick();
+					if (t.getParent() instanceof AdapterView) {
+						// an item of the dialog's list
+						AdapterView<?> list = (AdapterView<?>) t.getParent();
+						int position = list.getPositionForView(t);
+						list.performItemClick(t, position, list.getItemIdAtPosition(position));
+					} else {
+						t.performClick();
+					}
 					return;
 				}
 			}
 			throw new IllegalArgumentException("no button " + text);
+		}
+
+		/** A finger put on the view's centre, moved by dx,dy in a few steps over 300 ms, and lifted. */
+		private void drag(View v, int dx, int dy) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+			long down = SystemClock.uptimeMillis();
+			Activity a = current();
+			a.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 3; i++) {
+				a.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 3f, y + dy * i / 3f, 0));
+			}
+			a.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		}
 
 		/** Opens the activity or service an intent names or resolves to. */
@@ -372,6 +460,10 @@ public class AppLauncher {
 			while (!mStack.isEmpty() && current().isFinishing()) {
 				pop(true);
 				busy = true;
+			}
+			if (!mStack.isEmpty()) {
+				// Robolectric's activity knows no focus of its own: it is its window's focused view
+				shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
 			}
 			if (!busy) {
 				try {
@@ -528,6 +620,31 @@ public class AppLauncher {
 				return;
 			}
 			mLog.println("  [screenshot] " + f.getPath());
+		}
+	}
+
+	/**
+	 * The phone's geocoder: it finds the address the host was given (Host.giveAddress) for any
+	 * location, none otherwise. Registered for every test in robolectric.properties.
+	 */
+	@Implements(Geocoder.class)
+	public static class PhoneGeocoder {
+		static Address sAddress;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			List<Address> found = new ArrayList<>();
+			if (sAddress != null && maxResults > 0) {
+				sAddress.setLatitude(latitude);
+				sAddress.setLongitude(longitude);
+				found.add(sAddress);
+			}
+			return found;
+		}
+
+		@Resetter
+		public static void reset() {
+			sAddress = null;
 		}
 	}
 }
