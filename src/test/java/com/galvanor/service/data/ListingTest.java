@@ -117,7 +117,8 @@ public class ListingTest {
 		ArrayList<Pair<String, ListingBase>> recent = store.getRecentResults(Long.MAX_VALUE / 2, null);
 		assertEquals("People", recent.get(0).first);
 		assertSameAsServerListing((Listing) recent.get(0).second);
-		BusinessListing storedBusiness = (BusinessListing) recent.get(1).second;
+		// the oldest (time 1): rows the screens of other tests stored in the same store come between
+		BusinessListing storedBusiness = (BusinessListing) recent.get(recent.size() - 1).second;
 		assertEquals("Pizza Place", storedBusiness.displayName);
 		assertEquals("http://pizza.example/", storedBusiness.websiteURLs[0].url);
 		assertEquals("http://pizza.example/menu", storedBusiness.menus[0].url);
