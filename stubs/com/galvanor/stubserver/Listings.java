@@ -280,7 +280,7 @@ class Listings {
 			(business.optBoolean("is_premium") ? premium : primary).put(listing);
 		}
 		JSONObject search = new JSONObject().put("premium", premium).put("listings", primary).put("search_type", searchType)
-				.putOpt("parsed_location", area.location);
+				.putOpt("parsed_location", area.location).putOpt("dominant_category", dominantCategory(byName));
 		mSearches.put(searchId, search);
 		return businessPage(searchId, search, (int)number(query, "page", 1), (int)number(query, "page_size", DEFAULT_PAGE_SIZE), start);
 	}
@@ -303,6 +303,7 @@ class Listings {
 		}
 		JSONObject primary = new JSONObject().put("listings", listings).put("total_num_results", all.length())
 				.put("search_type", search.getString("search_type")).putOpt("parsed_location", search.optJSONObject("parsed_location"))
+				.putOpt("dominant_category", search.optJSONObject("dominant_category"))
 				.put("elapsed_time", (System.currentTimeMillis() - start) / 1000.0);
 		JSONObject response = new JSONObject().put("primary", primary);
 		if (page == 1) {
@@ -310,6 +311,21 @@ class Listings {
 			response.put("premium", search.getJSONArray("premium"));
 		}
 		return new JSONObject().put("search_id", searchId).put("response", response);
+	}
+
+	/** The category most of the businesses found are of (the first such on a tie), or null when none were found. */
+	private static JSONObject dominantCategory(List<JSONObject> businesses) {
+		Map<String, Integer> counts = new HashMap<String, Integer>();
+		JSONObject dominant = null;
+		for (JSONObject business : businesses) {
+			JSONObject category = business.optJSONObject("category");
+			String id = category.optString("id");
+			counts.put(id, counts.containsKey(id) ? counts.get(id) + 1 : 1);
+			if (dominant == null || counts.get(id) > counts.get(dominant.optString("id"))) {
+				dominant = category;
+			}
+		}
+		return dominant;
 	}
 
 	JSONObject businessDetails(String uid) throws ApiError, JSONException {
@@ -342,7 +358,11 @@ class Listings {
 			}
 			if (!stores.isEmpty()) {
 				sort(stores, "d", area);
-				chains.put(new JSONObject(chain.toString()).put("count", stores.size()).put("nearest_listing", stores.get(0)));
+				JSONObject nearest = new JSONObject(stores.get(0).toString());
+				if (!Double.isNaN(area.lat)) {
+					nearest.put("distance", Math.round(distance(nearest.optJSONObject("geo_location"), area.lat, area.lon) * 10) / 10.0);
+				}
+				chains.put(new JSONObject(chain.toString()).put("count", stores.size()).put("nearest_listing", nearest));
 			}
 		}
 		return new JSONObject().put("chains", chains);

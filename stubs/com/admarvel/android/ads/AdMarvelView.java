@@ -38,6 +38,12 @@ public class AdMarvelView extends View {
 		super(context, attrs);
 	}
 
+	/** It shows nothing, so it takes no room unless given an exact size. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+	}
+
 	public static void initialize(Activity activity, Map<AdMarvelUtils.SDKAdNetwork, String> publisherParams) {
 		Log.d(TAG, "initialize " + activity.getClass().getSimpleName());
 	}

@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
  * ("lat,lon": the device's location fix), launcher.steps (steps separated by ';': tap:ID,
- * type:ID=TEXT, row:ID=N, menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS), launcher.out (the
+ * type:ID=TEXT, row:ID=N, menu:ID, dialog:BUTTON TEXT (of the dialog or drop menu shown), back,
+ * wait:SECONDS), launcher.out (the
  * folder for screenshots, target/launcher by default).
  *
  * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
@@ -210,17 +211,51 @@ public class AppLauncher {
 			if (d != null && d.isShowing() && d.findViewById(id) != null) {
 				return d.findViewById(id);
 			}
-			View v = current().findViewById(id);
+			View v = shown(current().getWindow().getDecorView(), id);
+			if (v == null) {
+				v = current().findViewById(id);
+			}
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + name + " on " + current().getClass().getSimpleName());
 			}
 			return v;
 		}
 
+		/** The view with this id that is on the screen (a pager keeps its other pages off it). */
+		private static View shown(View v, int id) {
+			if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
+				return null;
+			}
+			if (v.getId() == id) {
+				return v;
+			}
+			if (v instanceof ViewGroup) {
+				ViewGroup g = (ViewGroup) v;
+				for (int i = 0; i < g.getChildCount(); i++) {
+					View found = shown(g.getChildAt(i), id);
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+			return null;
+		}
+
+		/** A drop menu (a popup window) on the screen, or null. */
+		private android.widget.PopupWindow popup() {
+			android.widget.PopupWindow p = shadowOf(mApp).getLatestPopupWindow();
+			return p != null && p.isShowing() ? p : null;
+		}
+
 		private void pressDialogButton(String text) {
 			Dialog d = ShadowDialog.getLatestDialog();
 			List<TextView> texts = new ArrayList<>();
-			collect(d.getWindow().getDecorView(), texts);
+			if (popup() != null) {
+				collect(popup().getContentView(), texts);
+			}
+			if (d != null) {
+				collect(d.getWindow().getDecorView(), texts);
+			}
 			for (TextView t : texts) {
 				if (t.getText().toString().equalsIgnoreCase(text)) {
 					t.performClick();
@@ -449,6 +484,10 @@ public class AppLauncher {
 			if (d != null && d.isShowing()) {
 				mLog.println("  [dialog]");
 				printTexts(d.getWindow().getDecorView(), "    ");
+			}
+			if (popup() != null) {
+				mLog.println("  [drop menu]");
+				printTexts(popup().getContentView(), "    ");
 			}
 			List<Toast> toasts = shadowOf(mApp).getShownToasts();
 			for (; mToasts < toasts.size(); mToasts++) {

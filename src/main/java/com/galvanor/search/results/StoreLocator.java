@@ -170,9 +170,9 @@ public class StoreLocator extends BusinessSearchResults implements ServerConfigP
                 public void run() {
                     if(getNumberOfAvailableSearchResults() == 1){
                         cancelWaitDialog(false);
-                        // getListingAt always returns null here, so launchDetailsForListing gets
-                        // null when only one chain comes back.
-                        launchDetailsForListing(getListingAt(0), 0);
+                        // A single chain opens its search straight away, as a single listing
+                        // opens its details.
+                        launchSearchForChain(mChains.get(0));
                         finish();
                     }
                     else {
@@ -388,9 +388,15 @@ public class StoreLocator extends BusinessSearchResults implements ServerConfigP
 
     @Override
     public void configDataAvailable(boolean success) {
-        // Page 0 is not 1, so getData goes to the later-page branch and does not retry the chain
-        // search.
-        getData(0);
+        // The listener is cleared first, since reading the ids asks the provider again. Then the
+        // chain search of page one runs on the UI thread with the ids that arrived.
+        ServerConfigProvider.getInstance(getApplicationContext()).setServerConfigListener(null);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                mBusinessCatIds = ServerConfigProvider.getInstance(getApplicationContext()).getPopularCategoryIds();
+                getData(1);
+            }
+        });
     }
 
 }
