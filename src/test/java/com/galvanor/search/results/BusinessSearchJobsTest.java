@@ -8,6 +8,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvanor.provider.CacheManager;
 import com.galvanor.search.AppLauncher;
 import com.galvanor.search.R;
 import com.galvanor.search.activity.LocationPicker;
@@ -18,6 +19,7 @@ import com.galvanor.search.input.SearchInputTabs;
 import com.galvanor.search.results.view.BusinessSearchItemView;
 import com.galvanor.search.util.AppPreferenceUtil;
 import com.galvanor.search.util.ServerConfigProvider;
+import com.galvanor.service.ConfigUtil;
 import com.galvanor.service.StubServerTests;
 import com.galvanor.service.data.BusinessCategory;
 
@@ -131,7 +133,9 @@ public class BusinessSearchJobsTest {
 	public void storeLocatorShowsChainsThreeToARowAndSearchesTheTappedChain() throws Exception {
 		AppLauncher.Host host = host();
 		// as home's nearby panel opens it, before any config has come
+		host.settle();
 		reset(ServerConfigProvider.class, "mServerConfigProvider");
+		CacheManager.getInstance(mApp).deleteAllForRequestType(ConfigUtil.TYPE_CONFIG);
 		host.start(StoreLocator.CreateStoreLocatorIntent(mApp, 47.6062, -122.3321));
 		StoreLocator locator = (StoreLocator) host.current();
 		assertEquals("four chains in two rows", 2, locator.getListAdapter().getCount());
