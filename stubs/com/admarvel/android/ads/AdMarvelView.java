@@ -38,10 +38,10 @@ public class AdMarvelView extends View {
 		super(context, attrs);
 	}
 
-	/** It shows nothing, so it takes no height (WPAdMarvelView sizes its spacer from it). */
+	/** It shows nothing, so it takes no room unless given an exact size. */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
 	}
 
 	public static void initialize(Activity activity, Map<AdMarvelUtils.SDKAdNetwork, String> publisherParams) {

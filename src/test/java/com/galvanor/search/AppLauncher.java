@@ -65,8 +65,8 @@ import org.robolectric.shadows.ShadowToast;
  * gives for it, its lines separated by '|', as "1426 E Pine St|Seattle, WA 98122|USA"; none by
  * default), launcher.steps (steps separated by ';': tap:ID, type:ID=TEXT, keys:ID=TEXT (typed key
  * by key into the focused field), row:ID=N, scroll:ID=N (a list scrolled to its Nth row), menu:ID,
- * dialog:BUTTON OR ITEM TEXT, drag:ID=DX,DY (a finger moved DX,DY pixels from the view's centre;
- * 0,0 touches it), back, wait:SECONDS), launcher.out (the folder for screenshots, target/launcher
+ * dialog:TEXT (a button or list item of the dialog, or a row of the drop menu shown),
+ * drag:ID=DX,DY (a finger moved DX,DY pixels from the view's centre; 0,0 touches it), back, wait:SECONDS), launcher.out (the folder for screenshots, target/launcher
  * by default).
  *
  * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
@@ -284,10 +284,21 @@ public class AppLauncher {
 			return null;
 		}
 
+		/** A drop menu (a popup window) on the screen, or null. */
+		private android.widget.PopupWindow popup() {
+			android.widget.PopupWindow p = shadowOf(mApp).getLatestPopupWindow();
+			return p != null && p.isShowing() ? p : null;
+		}
+
 		private void pressDialogButton(String text) {
 			Dialog d = ShadowDialog.getLatestDialog();
 			List<TextView> texts = new ArrayList<>();
-			collect(d.getWindow().getDecorView(), texts);
+			if (popup() != null) {
+				collect(popup().getContentView(), texts);
+			}
+			if (d != null) {
+				collect(d.getWindow().getDecorView(), texts);
+			}
 			for (TextView t : texts) {
 				if (t.getText().toString().equalsIgnoreCase(text)) {
 					if (t.getParent() instanceof AdapterView) {
@@ -541,6 +552,10 @@ public class AppLauncher {
 			if (d != null && d.isShowing()) {
 				mLog.println("  [dialog]");
 				printTexts(d.getWindow().getDecorView(), "    ");
+			}
+			if (popup() != null) {
+				mLog.println("  [drop menu]");
+				printTexts(popup().getContentView(), "    ");
 			}
 			List<Toast> toasts = shadowOf(mApp).getShownToasts();
 			for (; mToasts < toasts.size(); mToasts++) {
