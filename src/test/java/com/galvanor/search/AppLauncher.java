@@ -54,9 +54,12 @@ import org.robolectric.shadows.ShadowToast;
  * a screenshot.
  *
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
- * ("lat,lon": the device's location fix), launcher.steps (steps separated by ';': tap:ID,
- * type:ID=TEXT, row:ID=N, menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS), launcher.out (the
- * folder for screenshots, target/launcher by default).
+ * ("lat,lon": the device's location fix), launcher.embedded (true: a device with the embedded
+ * integration), launcher.steps (steps separated by ';': tap:ID, type:ID=TEXT, row:ID=N,
+ * hold:ID=N (long-press a row), location:LAT,LON (a new fix; none: location off), menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS, launch (the
+ * launcher icon again), search:QUERY (the system search box), intent:CLASS=ARG|ARG (an outside
+ * app's com.galvanor.ui.intent.CLASS; empty args are null, enums by name), broadcast:ACTION),
+ * launcher.out (the folder for screenshots, target/launcher by default).
  *
  * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
  */
@@ -68,6 +71,9 @@ public class AppLauncher {
 	public void launch() throws Exception {
 		Host host = new Host(new File(System.getProperty("launcher.out", "target/launcher")), System.out);
 		host.giveLocation(System.getProperty("launcher.location"));
+		if (Boolean.getBoolean("launcher.embedded")) {
+			android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "galvanor_is_embedded", 1);
+		}
 		host.launch();
 		String steps = System.getProperty("launcher.steps", "");
 		for (String step : steps.split(";")) {
@@ -103,9 +109,14 @@ public class AppLauncher {
 			mLog = log;
 		}
 
-		/** A location fix, as a phone's GPS and network providers would give it. */
+		/** A location fix, as a phone's GPS and network providers would give it; none: location off. */
 		public void giveLocation(String latLon) {
 			if (latLon == null || latLon.trim().length() == 0) {
+				mLatLon = null;
+				for (String provider : mLocationManager.getAllProviders()) {
+					shadowOf(mLocationManager).setLastKnownLocation(provider, null);
+					shadowOf(mLocationManager).setProviderEnabled(provider, false);
+				}
 				return;
 			}
 			String[] parts = latLon.split(",");
@@ -169,13 +180,28 @@ public class AppLauncher {
 				find(arg).performClick();
 			} else if (verb.equals("type")) {
 				((TextView) find(arg)).setText(value);
-			} else if (verb.equals("row")) {
+			} else if (verb.equals("row") || verb.equals("hold")) {
 				AdapterView<?> list = (AdapterView<?>) find(arg);
 				int position = Integer.parseInt(value);
 				if (list instanceof ListView) {
 					position += ((ListView) list).getHeaderViewsCount();
 				}
-				list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+				View row = list.getAdapter().getView(position, null, list);
+				if (verb.equals("row")) {
+					list.performItemClick(row, position, list.getAdapter().getItemId(position));
+				} else {
+					list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+				}
+			} else if (verb.equals("location")) {
+				giveLocation(arg);
+			} else if (verb.equals("launch")) {
+				open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName()), -1);
+			} else if (verb.equals("search")) {
+				open(new Intent(Intent.ACTION_SEARCH).setPackage(mApp.getPackageName()).putExtra(android.app.SearchManager.QUERY, arg), -1);
+			} else if (verb.equals("intent")) {
+				open(outsideIntent(arg, value == null ? new String[0] : value.split("\\|", -1)), -1);
+			} else if (verb.equals("broadcast")) {
+				mApp.sendBroadcast(new Intent(arg));
 			} else if (verb.equals("menu")) {
 				shadowOf(current()).clickMenuItem(id(arg));
 			} else if (verb.equals("dialog")) {
@@ -189,6 +215,36 @@ public class AppLauncher {
 			}
 			settle();
 			print();
+		}
+
+		/** An intent as an outside app builds it with a com.galvanor.ui.intent class. */
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		private static Intent outsideIntent(String name, String[] args) {
+			for (java.lang.reflect.Constructor<?> c : load("com.galvanor.ui.intent." + name).getConstructors()) {
+				Class<?>[] types = c.getParameterTypes();
+				Object[] values = new Object[types.length];
+				boolean fits = types.length == args.length;
+				for (int i = 0; fits && i < types.length; i++) {
+					String a = args[i].length() == 0 ? null : args[i];
+					if (types[i] == String.class) {
+						values[i] = a;
+					} else if (types[i].isEnum()) {
+						values[i] = a == null ? null : Enum.valueOf((Class) types[i], a);
+					} else if (types[i] == ArrayList.class) {
+						values[i] = a == null ? null : new ArrayList<String>(java.util.Arrays.asList(a.split(",")));
+					} else {
+						fits = false;
+					}
+				}
+				if (fits) {
+					try {
+						return (Intent) c.newInstance(values);
+					} catch (ReflectiveOperationException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+			throw new IllegalArgumentException("no constructor " + name + " for " + args.length + " arguments");
 		}
 
 		private int id(String name) {
@@ -210,11 +266,29 @@ public class AppLauncher {
 			if (d != null && d.isShowing() && d.findViewById(id) != null) {
 				return d.findViewById(id);
 			}
-			View v = current().findViewById(id);
+			View v = onScreen(current().getWindow().getDecorView(), id);
+			v = v != null ? v : current().findViewById(id);
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + name + " on " + current().getClass().getSimpleName());
 			}
 			return v;
+		}
+
+		/** The view with the id that is on the screen (pages of a pager share ids), or null. */
+		private static View onScreen(View v, int id) {
+			if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
+				return null;
+			}
+			if (v.getId() == id) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		private void pressDialogButton(String text) {
@@ -324,6 +398,7 @@ public class AppLauncher {
 			Class<? extends Service> cls = load(name);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, mServices.size() + 1).get();
 			mServices.add(s);
+			mLog.println("  [service started] " + name);
 		}
 
 		/** Runs the looper, timers and threads until the app has been quiet for a while. */
@@ -363,6 +438,15 @@ public class AppLauncher {
 			while ((service = shadowOf(mApp).getNextStartedService()) != null) {
 				startService(service);
 				busy = true;
+			}
+			while ((service = shadowOf(mApp).getNextStoppedService()) != null) {
+				for (Service s : new ArrayList<>(mServices)) {
+					if (s.getClass().getName().equals(service.getComponent().getClassName())) {
+						s.onDestroy();
+						mServices.remove(s);
+						mLog.println("  [service stopped] " + service.getComponent().getClassName());
+					}
+				}
 			}
 			ShadowActivity.IntentForResult started;
 			while ((started = shadowOf(mApp).getNextStartedActivityForResult()) != null) {
