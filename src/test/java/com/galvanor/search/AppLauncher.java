@@ -316,6 +316,10 @@ public class AppLauncher {
 				}
 				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
 			}
+			if (!mApp.getPackageName().equals(cn.getPackageName())) {
+				mLog.println("  (outside the app) " + intent);
+				return;
+			}
 			ActivityInfo info;
 			try {
 				info = mApp.getPackageManager().getActivityInfo(cn, 0);

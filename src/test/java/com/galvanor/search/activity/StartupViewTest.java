@@ -57,6 +57,7 @@ public class StartupViewTest {
 
 	@Test
 	public void searchBoxQueriesOpenTheirScreens() {
+		AppPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setCacheSearchTermsEnabled(true);
 		AppLauncher.Host host = new AppLauncher.Host(null, System.out);
 		host.giveLocation("47.6062,-122.3321");
 		// a number: reverse phone lookup (a single match shows its details)

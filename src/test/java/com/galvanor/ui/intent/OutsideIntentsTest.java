@@ -43,7 +43,7 @@ public class OutsideIntentsTest {
 
 	/** What GenericSearch forwards an intent to. */
 	private static Intent forwarded(Intent intent) {
-		Robolectric.buildActivity(GenericSearch.class, intent).setup();
+		Robolectric.buildActivity(GenericSearch.class, intent).setup().pause().stop().destroy();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
