@@ -56,10 +56,11 @@ import org.robolectric.shadows.ShadowToast;
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
  * ("lat,lon": the device's location fix), launcher.embedded (true: a device with the embedded
  * integration), launcher.steps (steps separated by ';': tap:ID, type:ID=TEXT, row:ID=N,
- * hold:ID=N (long-press a row), location:LAT,LON (a new fix; none: location off), menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS, launch (the
- * launcher icon again), search:QUERY (the system search box), intent:CLASS=ARG|ARG (an outside
- * app's com.galvanor.ui.intent.CLASS; empty args are null, enums by name), broadcast:ACTION),
- * launcher.out (the folder for screenshots, target/launcher by default).
+ * hold:ID=N (long-press a row), menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS, launch (the
+ * launcher icon again), location:LAT,LON (a new fix; none: location off), search:QUERY (the
+ * system search box), intent:CLASS=ARG|ARG (an outside app's com.galvanor.ui.intent.CLASS; empty
+ * args are null, enums by name), broadcast:ACTION), launcher.out (the folder for screenshots,
+ * target/launcher by default).
  *
  * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
  */
