@@ -63,11 +63,15 @@ import org.robolectric.shadows.ShadowToast;
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
  * ("lat,lon": the device's location fix), launcher.address (the address the phone's geocoder
  * gives for it, its lines separated by '|', as "1426 E Pine St|Seattle, WA 98122|USA"; none by
- * default), launcher.steps (steps separated by ';': tap:ID, type:ID=TEXT, keys:ID=TEXT (typed key
- * by key into the focused field), row:ID=N, scroll:ID=N (a list scrolled to its Nth row), menu:ID,
- * dialog:TEXT (a button or list item of the dialog, or a row of the drop menu shown),
- * drag:ID=DX,DY (a finger moved DX,DY pixels from the view's centre; 0,0 touches it), back, wait:SECONDS), launcher.out (the folder for screenshots, target/launcher
- * by default).
+ * default), launcher.embedded (true: a device with the embedded integration), launcher.steps
+ * (steps separated by ';': tap:ID, type:ID=TEXT, keys:ID=TEXT (typed key by key into the focused
+ * field), row:ID=N, hold:ID=N (long-press a row), scroll:ID=N (a list scrolled to its Nth row),
+ * menu:ID, dialog:TEXT (a button or list item of the dialog, or a row of the drop menu shown),
+ * drag:ID=DX,DY (a finger moved DX,DY pixels from the view's centre; 0,0 touches it), back,
+ * wait:SECONDS, launch (the launcher icon again), location:LAT,LON (a new fix; none: location
+ * off), search:QUERY (the system search box), intent:CLASS=ARG|ARG (an outside app's
+ * com.galvanor.ui.intent.CLASS; empty args are null, enums by name), broadcast:ACTION),
+ * launcher.out (the folder for screenshots, target/launcher by default).
  *
  * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
  */
@@ -80,6 +84,9 @@ public class AppLauncher {
 		Host host = new Host(new File(System.getProperty("launcher.out", "target/launcher")), System.out);
 		host.giveLocation(System.getProperty("launcher.location"));
 		host.giveAddress(System.getProperty("launcher.address"));
+		if (Boolean.getBoolean("launcher.embedded")) {
+			android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "galvanor_is_embedded", 1);
+		}
 		host.launch();
 		String steps = System.getProperty("launcher.steps", "");
 		for (String step : steps.split(";")) {
@@ -115,9 +122,14 @@ public class AppLauncher {
 			mLog = log;
 		}
 
-		/** A location fix, as a phone's GPS and network providers would give it. */
+		/** A location fix, as a phone's GPS and network providers would give it; none: location off. */
 		public void giveLocation(String latLon) {
 			if (latLon == null || latLon.trim().length() == 0) {
+				mLatLon = null;
+				for (String provider : mLocationManager.getAllProviders()) {
+					shadowOf(mLocationManager).setLastKnownLocation(provider, null);
+					shadowOf(mLocationManager).setProviderEnabled(provider, false);
+				}
 				return;
 			}
 			String[] parts = latLon.split(",");
@@ -216,13 +228,28 @@ public class AppLauncher {
 				drag(find(arg), Integer.parseInt(value.split(",")[0].trim()), Integer.parseInt(value.split(",")[1].trim()));
 			} else if (verb.equals("scroll")) {
 				((android.widget.AbsListView) find(arg)).setSelection(Integer.parseInt(value));
-			} else if (verb.equals("row")) {
+			} else if (verb.equals("row") || verb.equals("hold")) {
 				AdapterView<?> list = (AdapterView<?>) find(arg);
 				int position = Integer.parseInt(value);
 				if (list instanceof ListView) {
 					position += ((ListView) list).getHeaderViewsCount();
 				}
-				list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+				View row = list.getAdapter().getView(position, null, list);
+				if (verb.equals("row")) {
+					list.performItemClick(row, position, list.getAdapter().getItemId(position));
+				} else {
+					list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+				}
+			} else if (verb.equals("location")) {
+				giveLocation(arg);
+			} else if (verb.equals("launch")) {
+				open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName()), -1);
+			} else if (verb.equals("search")) {
+				open(new Intent(Intent.ACTION_SEARCH).setPackage(mApp.getPackageName()).putExtra(android.app.SearchManager.QUERY, arg), -1);
+			} else if (verb.equals("intent")) {
+				open(outsideIntent(arg, value == null ? new String[0] : value.split("\\|", -1)), -1);
+			} else if (verb.equals("broadcast")) {
+				mApp.sendBroadcast(new Intent(arg));
 			} else if (verb.equals("menu")) {
 				shadowOf(current()).clickMenuItem(id(arg));
 			} else if (verb.equals("dialog")) {
@@ -236,6 +263,36 @@ public class AppLauncher {
 			}
 			settle();
 			print();
+		}
+
+		/** An intent as an outside app builds it with a com.galvanor.ui.intent class. */
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		private static Intent outsideIntent(String name, String[] args) {
+			for (java.lang.reflect.Constructor<?> c : load("com.galvanor.ui.intent." + name).getConstructors()) {
+				Class<?>[] types = c.getParameterTypes();
+				Object[] values = new Object[types.length];
+				boolean fits = types.length == args.length;
+				for (int i = 0; fits && i < types.length; i++) {
+					String a = args[i].length() == 0 ? null : args[i];
+					if (types[i] == String.class) {
+						values[i] = a;
+					} else if (types[i].isEnum()) {
+						values[i] = a == null ? null : Enum.valueOf((Class) types[i], a);
+					} else if (types[i] == ArrayList.class) {
+						values[i] = a == null ? null : new ArrayList<String>(java.util.Arrays.asList(a.split(",")));
+					} else {
+						fits = false;
+					}
+				}
+				if (fits) {
+					try {
+						return (Intent) c.newInstance(values);
+					} catch (ReflectiveOperationException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+			throw new IllegalArgumentException("no constructor " + name + " for " + args.length + " arguments");
 		}
 
 		private int id(String name) {
@@ -257,18 +314,16 @@ public class AppLauncher {
 			if (d != null && d.isShowing() && d.findViewById(id) != null) {
 				return d.findViewById(id);
 			}
-			// of several views with the id (pages of a pager), the one on the screen
-			View v = shown(current().getWindow().getDecorView(), id);
-			if (v == null) {
-				v = current().findViewById(id);
-			}
+			View v = onScreen(current().getWindow().getDecorView(), id);
+			v = v != null ? v : current().findViewById(id);
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + name + " on " + current().getClass().getSimpleName());
 			}
 			return v;
 		}
 
-		private static View shown(View v, int id) {
+		/** The view with the id that is on the screen (pages of a pager share ids), or null. */
+		private static View onScreen(View v, int id) {
 			if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
 				return null;
 			}
@@ -276,7 +331,7 @@ public class AppLauncher {
 				return v;
 			}
 			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = shown(((ViewGroup) v).getChildAt(i), id);
+				View found = onScreen(((ViewGroup) v).getChildAt(i), id);
 				if (found != null) {
 					return found;
 				}
@@ -340,6 +395,10 @@ public class AppLauncher {
 					return;
 				}
 				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			}
+			if (!mApp.getPackageName().equals(cn.getPackageName())) {
+				mLog.println("  (outside the app) " + intent);
+				return;
 			}
 			ActivityInfo info;
 			try {
@@ -423,6 +482,7 @@ public class AppLauncher {
 			Class<? extends Service> cls = load(name);
 			Service s = Robolectric.buildService(cls, intent).create().startCommand(0, mServices.size() + 1).get();
 			mServices.add(s);
+			mLog.println("  [service started] " + name);
 		}
 
 		/** Runs the looper, timers and threads until the app has been quiet for a while. */
@@ -462,6 +522,15 @@ public class AppLauncher {
 			while ((service = shadowOf(mApp).getNextStartedService()) != null) {
 				startService(service);
 				busy = true;
+			}
+			while ((service = shadowOf(mApp).getNextStoppedService()) != null) {
+				for (Service s : new ArrayList<>(mServices)) {
+					if (s.getClass().getName().equals(service.getComponent().getClassName())) {
+						s.onDestroy();
+						mServices.remove(s);
+						mLog.println("  [service stopped] " + service.getComponent().getClassName());
+					}
+				}
 			}
 			ShadowActivity.IntentForResult started;
 			while ((started = shadowOf(mApp).getNextStartedActivityForResult()) != null) {
