@@ -210,11 +210,31 @@ public class AppLauncher {
 			if (d != null && d.isShowing() && d.findViewById(id) != null) {
 				return d.findViewById(id);
 			}
-			View v = current().findViewById(id);
+			// pages of a pager share ids: the one on screen is meant
+			View v = seen(current().getWindow().getDecorView(), id);
+			if (v == null) {
+				v = current().findViewById(id);
+			}
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + name + " on " + current().getClass().getSimpleName());
 			}
 			return v;
+		}
+
+		private static View seen(View v, int id) {
+			if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
+				return null;
+			}
+			if (v.getId() == id) {
+				return v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = seen(((ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
 		}
 
 		private void pressDialogButton(String text) {
@@ -250,6 +270,7 @@ public class AppLauncher {
 				return;
 			}
 			Class<? extends Activity> cls = load(info.name);
+			mLog.println("  (opens " + cls.getSimpleName() + ")");
 			int flags = intent.getFlags();
 			if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 				for (int i = mStack.size() - 1; i >= 0; i--) {
@@ -299,6 +320,7 @@ public class AppLauncher {
 			if (!mStack.isEmpty()) {
 				ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
 				if (deliverResult && requestCode >= 0) {
+					mLog.println("  (" + top.get().getClass().getSimpleName() + " gives result " + shadow.getResultCode() + ")");
 					shadowOf(below.get()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 				}
 				if (deliverResult) {

@@ -847,6 +847,9 @@ public class PersonListingDetails extends SearchResultDetailsBase {
 
                 int meterAsset = getSpamMeterAsset(spamScore);
                 mSpamMetter.setImageResource(meterAsset);
+                // shown again: the placeholder call made before the reply came hides them
+                mSpamMetter.setVisibility(View.VISIBLE);
+                mSpamResult.setVisibility(View.VISIBLE);
                 // The header text is filled in by replacing the "%s" placeholder, not with
                 // String.format. Once it is replaced, a later call finds nothing to replace.
                 mSpamHeader.setText(mSpamHeader.getText().toString().replace("%s", getPrimaryPhoneNumber(mListing, true)));
