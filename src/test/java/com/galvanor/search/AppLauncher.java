@@ -8,18 +8,26 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -55,8 +63,9 @@ import org.robolectric.shadows.ShadowToast;
  *
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
  * ("lat,lon": the device's location fix), launcher.steps (steps separated by ';': tap:ID,
- * type:ID=TEXT, row:ID=N, menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS), launcher.out (the
- * folder for screenshots, target/launcher by default).
+ * type:ID=TEXT, row:ID=N, menu:ID, dialog:BUTTON TEXT, back, wait:SECONDS, call:NUMBER=KIND[,NAME],
+ * notification, start:CLASS.METHOD), launcher.out (the folder for screenshots, target/launcher by
+ * default).
  *
  * Run: mvn test -Dtest=AppLauncher -Dgalvanor.server=... (surefire passes -D values on).
  */
@@ -95,12 +104,14 @@ public class AppLauncher {
 		private final PrintStream mLog;
 		private int mShot;
 		private int mToasts;
-		private int mNotifications;
+		/** The notifications printed: one posted under the id of another replaces it. */
+		private final List<Notification> mNotifications = new ArrayList<>();
 
 		/** out: the folder for screenshots, or null for none. */
 		public Host(File out, PrintStream log) {
 			mOut = out;
 			mLog = log;
+			Robolectric.setupContentProvider(PhoneCallLog.class, CallLog.AUTHORITY);
 		}
 
 		/** A location fix, as a phone's GPS and network providers would give it. */
@@ -166,7 +177,12 @@ public class AppLauncher {
 				arg = arg.substring(0, arg.indexOf('='));
 			}
 			if (verb.equals("tap")) {
-				find(arg).performClick();
+				// as a touch does, the tap goes to the view or the nearest parent that takes clicks
+				View v = find(arg);
+				while (!v.isClickable() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
+				v.performClick();
 			} else if (verb.equals("type")) {
 				((TextView) find(arg)).setText(value);
 			} else if (verb.equals("row")) {
@@ -184,11 +200,65 @@ public class AppLauncher {
 				current().onBackPressed();
 			} else if (verb.equals("wait")) {
 				runFor(Long.parseLong(arg) * 1000);
+			} else if (verb.equals("call")) {
+				call(arg, value);
+			} else if (verb.equals("notification") || verb.equals("start")) {
+				outside(verb, arg);
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}
 			settle();
 			print();
+		}
+
+		/**
+		 * A call as a phone has it: kind "missed" rings and stops, "answered" rings and is taken,
+		 * "outgoing" is dialled; listeners see the call states, then the call goes into the call
+		 * log, with the contact name the phone knows for the number, if any.
+		 */
+		public void call(String number, String kind) {
+			String[] parts = kind.split(",", 2);
+			int type = CallLog.Calls.OUTGOING_TYPE;
+			if (!parts[0].equals("outgoing")) {
+				callState(TelephonyManager.CALL_STATE_RINGING, number);
+				type = parts[0].equals("answered") ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.MISSED_TYPE;
+			}
+			if (type != CallLog.Calls.MISSED_TYPE) {
+				callState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+			}
+			callState(TelephonyManager.CALL_STATE_IDLE, "");
+			ContentValues call = new ContentValues();
+			call.put(CallLog.Calls.NUMBER, number);
+			call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+			call.put(CallLog.Calls.TYPE, type);
+			call.put(CallLog.Calls.CACHED_NAME, parts.length > 1 ? parts[1] : null);
+			mApp.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		}
+
+		/**
+		 * What starts the app from outside it: the user taps the latest notification, or another
+		 * part of the phone starts the intent that the app's static builder CLASS.METHOD(Context) makes.
+		 */
+		private void outside(String verb, String builder) {
+			try {
+				if (verb.equals("notification")) {
+					List<Notification> notes = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+					notes.get(notes.size() - 1).contentIntent.send();
+				} else {
+					int dot = builder.lastIndexOf('.');
+					open((Intent) load(builder.substring(0, dot)).getMethod(builder.substring(dot + 1), Context.class).invoke(null, mApp), -1);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		/** The phone's listener gets the state; as on a phone, the number is given only while it rings. */
+		private void callState(int state, String number) {
+			android.telephony.PhoneStateListener listener = shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).getListener();
+			if (listener != null) {
+				listener.onCallStateChanged(state, number);
+			}
 		}
 
 		private int id(String name) {
@@ -478,8 +548,11 @@ public class AppLauncher {
 			}
 			NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 			List<Notification> notes = shadowOf(nm).getAllNotifications();
-			for (; mNotifications < notes.size(); mNotifications++) {
-				Notification n = notes.get(mNotifications);
+			for (Notification n : notes) {
+				if (mNotifications.contains(n)) {
+					continue;
+				}
+				mNotifications.add(n);
 				mLog.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
 						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
 			}
@@ -550,6 +623,43 @@ public class AppLauncher {
 				return;
 			}
 			mLog.println("  [screenshot] " + f.getPath());
+		}
+	}
+
+	/** The phone's call log (content://call_log/calls): one table of the calls the host makes. */
+	public static class PhoneCallLog extends ContentProvider {
+		private SQLiteDatabase mDb;
+
+		@Override
+		public boolean onCreate() {
+			mDb = SQLiteDatabase.create(null);
+			mDb.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, type INTEGER, name TEXT)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return mDb.query("calls", projection, selection, args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, mDb.insert("calls", null, values));
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return mDb.update("calls", values, selection, args);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return mDb.delete("calls", selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
 		}
 	}
 }

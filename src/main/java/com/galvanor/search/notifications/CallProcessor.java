@@ -214,10 +214,10 @@ public class CallProcessor {
     private static boolean processUserEducationNotifications(Context context, LicenseResult licenseResult) {
         boolean messageSent = false;
         LibPreferenceUtil prefUtil = LibPreferenceUtil.getInstance(context);
-        // Runs only with no license result or license type 1. The welcome notification takes
-        // priority, and the expired notices are considered only after the welcome has been sent or
-        // the trial message has been shown.
-        if (licenseResult == null || licenseResult.license.getLicenseType() == 1) {
+        // Runs only with no license result, no license, or license type 1. The welcome
+        // notification takes priority, and the expired notices are considered only after the
+        // welcome has been sent or the trial message has been shown.
+        if (licenseResult == null || licenseResult.license == null || licenseResult.license.getLicenseType() == 1) {
             if (!prefUtil.getNotificationSentOfType("welcome_notification_sent")
                     && !prefUtil.getMessageShownOfType("trial_welcome_message_shown")) {
                 NotificationHelper.sendNotificationForIntent(context, RecentCalls.CreateRecentCallsIntent(context),
