@@ -52,6 +52,12 @@ public class AdMarvelView extends View {
 	public static void resume(Activity activity, Map<AdMarvelUtils.SDKAdNetwork, String> publisherParams, AdMarvelView view) {
 	}
 
+	/** With no ad to show it takes no height, like the SDK's empty ad view. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
+
 	public void setListener(AdMarvelViewListener listener) {
 		mListener = listener;
 	}
