@@ -111,7 +111,6 @@ public class AppLauncher {
 		public Host(File out, PrintStream log) {
 			mOut = out;
 			mLog = log;
-			Robolectric.setupContentProvider(PhoneCallLog.class, CallLog.AUTHORITY);
 		}
 
 		/** A location fix, as a phone's GPS and network providers would give it. */
@@ -211,6 +210,9 @@ public class AppLauncher {
 			print();
 		}
 
+		/** Whether the phone's call log has its first call. */
+		private boolean mCallLog;
+
 		/**
 		 * A call as a phone has it: kind "missed" rings and stops, "answered" rings and is taken,
 		 * "outgoing" is dialled; listeners see the call states, then the call goes into the call
@@ -227,6 +229,10 @@ public class AppLauncher {
 				callState(TelephonyManager.CALL_STATE_OFFHOOK, "");
 			}
 			callState(TelephonyManager.CALL_STATE_IDLE, "");
+			if (!mCallLog) {
+				Robolectric.setupContentProvider(PhoneCallLog.class, CallLog.AUTHORITY);
+				mCallLog = true;
+			}
 			ContentValues call = new ContentValues();
 			call.put(CallLog.Calls.NUMBER, number);
 			call.put(CallLog.Calls.DATE, System.currentTimeMillis());

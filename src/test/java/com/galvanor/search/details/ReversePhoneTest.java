@@ -29,7 +29,7 @@ public class ReversePhoneTest {
 	}
 
 	/** Home, then the Reverse phone tab. */
-	static void openReversePhone(AppLauncher.Host host) {
+	public static void openReversePhone(AppLauncher.Host host) {
 		host.giveLocation("47.6062,-122.3321");
 		host.launch();
 		// the welcome (first start) or the prompt to rate (later starts) is closed
