@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.galvanor.search.AppLauncher;
+import com.galvanor.search.data.RecentResultsStore;
 import com.galvanor.service.StubServerTests;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,13 @@ public class ReversePhoneTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServerTests.server();
+	}
+
+	/** The store outlives the app from one test to the next: it is left empty, as on a new phone. */
+	@After
+	public void emptyRecentResults() {
+		RecentResultsStore.getInstance(RuntimeEnvironment.getApplication()).clearRecentResults();
+		RecentResultsStore.getInstance(RuntimeEnvironment.getApplication()).clearIncomingCalls();
 	}
 
 	/** Home, then the Reverse phone tab. */

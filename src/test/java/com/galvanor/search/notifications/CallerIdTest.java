@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,13 @@ public class CallerIdTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServerTests.server();
+	}
+
+	/** The store outlives the app from one test to the next: it is left empty, as on a new phone. */
+	@After
+	public void emptyRecentResults() {
+		RecentResultsStore.getInstance(RuntimeEnvironment.getApplication()).clearRecentResults();
+		RecentResultsStore.getInstance(RuntimeEnvironment.getApplication()).clearIncomingCalls();
 	}
 
 	private void launch() {
