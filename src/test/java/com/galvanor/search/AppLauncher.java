@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,7 +262,7 @@ public class AppLauncher {
 
 		/** The phone's listener gets the state; as on a phone, the number is given only while it rings. */
 		private void callState(int state, String number) {
-			android.telephony.PhoneStateListener listener = shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).getListener();
+			PhoneStateListener listener = shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).getListener();
 			if (listener != null) {
 				listener.onCallStateChanged(state, number);
 			}
@@ -297,6 +298,7 @@ public class AppLauncher {
 			return v;
 		}
 
+		/** The view with the id that is on screen, by the rule of what is printed. */
 		private static View seen(View v, int id) {
 			if (v.getVisibility() != View.VISIBLE || (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect()))) {
 				return null;
