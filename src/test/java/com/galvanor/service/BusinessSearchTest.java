@@ -16,12 +16,18 @@ import com.galvanor.service.data.Location;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessSearchTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServerTests.server();
+	}
 
 	private static BusinessSearchResult search(String key, String where, Double lat, Double lon) throws Exception {
 		BusinessSearchParams params = new BusinessSearchParams();

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertEquals;
 import com.galvanor.service.StubServerTests.Answer;
 import com.galvanor.service.data.Configuration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigUtilTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServerTests.server();
+	}
 
 	@Test
 	public void appConfigCarriesBothCategoryLists() throws Exception {

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.galvanor.service.StubServerTests.Answer;
 import com.galvanor.service.data.LicenseResult;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseUtilTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServerTests.server();
+	}
 
 	@Test
 	public void statusSaysNoLicenceIsHeld() throws Exception {

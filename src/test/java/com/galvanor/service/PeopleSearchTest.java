@@ -13,12 +13,18 @@ import com.galvanor.service.data.SearchResult;
 
 import java.util.Hashtable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeopleSearchTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServerTests.server();
+	}
 
 	private static PeopleSearch search() throws Exception {
 		return new PeopleSearch(StubServerTests.config());

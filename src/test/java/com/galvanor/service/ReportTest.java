@@ -11,12 +11,18 @@ import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServerTests.server();
+	}
 
 	private static boolean received(String report) throws Exception {
 		return StubServerTests.server().getReports().contains(report);

@@ -14,8 +14,9 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs the stub server in-process for the tests, on the port of the galvanor.server setting that
- * the build gives the tests (a free one otherwise), and waits for the answers of the service calls.
+ * Runs the stub server in-process for the tests, on a free port that the app reaches through the
+ * galvanor.server setting (so it is started before the app reads that setting, e.g. in a
+ * @BeforeClass), and waits for the answers of the service calls.
  */
 public class StubServerTests {
 
@@ -25,10 +26,6 @@ public class StubServerTests {
 	/** The running server, started on first use and kept for the tests that follow. */
 	public static synchronized StubServer server() throws Exception {
 		if (sServer == null) {
-			String url = System.getProperty(SDKConfig.SERVER_PROPERTY, "");
-			if (sPort == 0 && url.matches("http://localhost:\\d+/")) {
-				sPort = Integer.parseInt(url.replaceAll("\\D", ""));
-			}
 			sServer = new StubServer(sPort, new File("stubs/stubserver-data.json"));
 			sPort = Integer.parseInt(sServer.getURL().replaceAll(".*:|/", ""));
 			System.setProperty(SDKConfig.SERVER_PROPERTY, sServer.getURL());

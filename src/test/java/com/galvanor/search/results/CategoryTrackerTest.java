@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.galvanor.search.data.CategoryUseDatabase;
 import com.galvanor.search.data.WhitelistCategories;
 import com.galvanor.service.data.BusinessCategory;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,17 +18,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTrackerTest {
 
+	private static boolean copying() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(WhitelistCategories.WhitelistCategoriesSQLiteOpenHelper.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void countsOnlyWhitelistedCategoriesMostUsedFirst() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the singletons keep an earlier test's database
-		for (Class<?> c : new Class<?>[] { WhitelistCategories.class, CategoryUseDatabase.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
+		// the app copies the whitelist on its own thread at start
+		while (copying()) {
+			Thread.sleep(20);
 		}
-		// what GalvanorSearchApplication.loadWhiteList does
-		new WhitelistCategories.WhitelistCategoriesSQLiteOpenHelper(app).createDataBase();
 		assertEquals("Coffee Shops", WhitelistCategories.getInstance(app).getWhitelistName("1003"));
 		assertNull(WhitelistCategories.getInstance(app).getWhitelistName("9999"));
 
