@@ -90,10 +90,10 @@ public class PersonListingDetailsTest {
 
 		Intent dial = started(host, "details_call_button");
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:(509) 555-0110", dial.getDataString());
+		assertEquals("tel:5095550110", dial.getDataString());
 		Intent text = started(host, "details_text_button");
 		assertEquals(Intent.ACTION_VIEW, text.getAction());
-		assertEquals("sms:(509) 555-0110", text.getDataString());
+		assertEquals("sms:5095550110", text.getDataString());
 		assertEquals("http://maps.google.com/maps?saddr=125 W Riverside Ave Spokane, WA 99201&daddr=100 W Riverside Ave Spokane, WA 99201",
 				started(host, "details_directions_button").getData().toString());
 		Intent people = started(host, "details_nearby_R1C2");
@@ -109,7 +109,7 @@ public class PersonListingDetailsTest {
 		assertEquals(Intent.ACTION_EDIT, shadowOf(mApp).getNextStartedActivity().getAction());
 		List<ContentProviderOperation> written = shadowOf(details.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
 		assertTrue(written.toString(), written.toString().contains("Grace Lee"));
-		assertTrue(written.toString(), written.toString().contains("(509) 555-0110"));
+		assertTrue(written.toString(), written.toString().contains("5095550110"));
 		assertTrue(written.toString(), written.toString().contains("me@example.com"));
 	}
 
