@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.galvanor.connection.WPRequest;
 import com.galvanor.search.lib.R;
 import com.galvanor.service.data.ListingBase;
+import com.galvanor.util.SDKConfig;
 import com.galvanor.util.WPLog;
 
 import org.apache.http.NameValuePair;
@@ -108,11 +109,6 @@ public class ShareActivity extends Activity {
         mPostButton.setEnabled(numSelected > 0);
     }
 
-    private static String graphUrl() {
-        String server = System.getProperty("galvanor.server");
-        return server == null ? GRAPH_URL : server + "facebook/";
-    }
-
     /**
      * Fetches the friends list, then opens FriendsPicker with it and this screen's header extras.
      */
@@ -149,7 +145,7 @@ public class ShareActivity extends Activity {
                     }
                 });
             }
-        }, graphUrl() + "me/friends?access_token=" + Uri.encode(mAppId)).process();
+        }, SDKConfig.getServerURL(GRAPH_URL, "facebook/") + "me/friends?access_token=" + Uri.encode(mAppId)).process();
     }
 
     /**
@@ -165,7 +161,7 @@ public class ShareActivity extends Activity {
                 boolean allPosted = true;
                 for (FacebookUtility.Friend friend : friends) {
                     if (friend.selected) {
-                        WPRequest request = new WPRequest(null, graphUrl() + Uri.encode(friend.id) + "/feed");
+                        WPRequest request = new WPRequest(null, SDKConfig.getServerURL(GRAPH_URL, "facebook/") + Uri.encode(friend.id) + "/feed");
                         request.setRequestMethod(WPRequest.HttpRequestMethod.POST);
                         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                         params.add(new BasicNameValuePair("message", mMessage));

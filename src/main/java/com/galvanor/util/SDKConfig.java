@@ -161,7 +161,7 @@ public class SDKConfig {
 	/**
 	 * Returns the given URL unless the server property is set, then that server's URL for path.
 	 */
-	private static String getServerURL(String environmentURL, String path) {
+	public static String getServerURL(String environmentURL, String path) {
 		String server = System.getProperty(SERVER_PROPERTY);
 		return (server == null || server.length() == 0) ? environmentURL : server + path;
 	}
