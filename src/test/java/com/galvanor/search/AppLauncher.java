@@ -196,8 +196,11 @@ public class AppLauncher {
 		}
 
 		public void launch() {
-			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
-			start(main);
+			start(launcherIntent());
+		}
+
+		private Intent launcherIntent() {
+			return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
 		}
 
 		/** Starts an intent as a user or the system would, then runs until the app is quiet. */
@@ -255,7 +258,7 @@ public class AppLauncher {
 			} else if (verb.equals("location")) {
 				giveLocation(arg);
 			} else if (verb.equals("launch")) {
-				open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName()), -1);
+				open(launcherIntent(), -1);
 			} else if (verb.equals("search")) {
 				open(new Intent(Intent.ACTION_SEARCH).setPackage(mApp.getPackageName()).putExtra(android.app.SearchManager.QUERY, arg), -1);
 			} else if (verb.equals("intent")) {

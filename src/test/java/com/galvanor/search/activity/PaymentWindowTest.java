@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galvanor.purchase.android.IabHelper;
 import com.galvanor.search.AppLauncher;
+import com.galvanor.search.details.ReversePhoneTest;
 import com.galvanor.search.home.GalvanorSearchActivity;
 import com.galvanor.search.util.AppUtil;
 import com.galvanor.service.StubServerTests;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentWindowTest {
@@ -40,11 +40,7 @@ public class PaymentWindowTest {
 	}
 
 	private void launch() {
-		mHost.giveLocation("47.6062,-122.3321");
-		mHost.launch();
-		if (ShadowDialog.getLatestDialog() != null) {
-			ShadowDialog.getLatestDialog().dismiss();
-		}
+		ReversePhoneTest.launchHome(mHost);
 	}
 
 	private String log() {

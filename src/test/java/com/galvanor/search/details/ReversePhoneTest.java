@@ -38,14 +38,19 @@ public class ReversePhoneTest {
 		RecentResultsStore.getInstance(RuntimeEnvironment.getApplication()).clearIncomingCalls();
 	}
 
-	/** Home, then the Reverse phone tab. */
-	public static void openReversePhone(AppLauncher.Host host) {
+	/** Home, with a location fix, past the dialog it opens with. */
+	public static void launchHome(AppLauncher.Host host) {
 		host.giveLocation("47.6062,-122.3321");
 		host.launch();
 		// the welcome (first start) or the prompt to rate (later starts) is closed
 		if (ShadowDialog.getLatestDialog() != null) {
 			ShadowDialog.getLatestDialog().dismiss();
 		}
+	}
+
+	/** Home, then the Reverse phone tab. */
+	public static void openReversePhone(AppLauncher.Host host) {
+		launchHome(host);
 		host.step("tap:home_reverser_phone");
 	}
 

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvanor.search.AppLauncher;
-import com.galvanor.search.data.RecentResultsStore;
 import com.galvanor.search.details.PersonListingDetails;
 import com.galvanor.search.details.ReversePhoneTest;
 import com.galvanor.service.StubServerTests;
@@ -15,12 +14,10 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLogLookupTest {
@@ -28,13 +25,6 @@ public class CallLogLookupTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServerTests.server();
-	}
-
-	/** The store outlives the app from one test to the next: it is left empty, as on a new phone. */
-	@After
-	public void emptyRecentResults() {
-		RecentResultsStore.getInstance(RuntimeEnvironment.getApplication()).clearRecentResults();
-		RecentResultsStore.getInstance(RuntimeEnvironment.getApplication()).clearIncomingCalls();
 	}
 
 	@Test

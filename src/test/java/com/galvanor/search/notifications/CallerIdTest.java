@@ -22,6 +22,7 @@ import com.galvanor.search.EmbeddedAppLauncher;
 import com.galvanor.search.R;
 import com.galvanor.search.data.RecentResultsStore;
 import com.galvanor.search.details.PersonListingDetails;
+import com.galvanor.search.details.ReversePhoneTest;
 import com.galvanor.search.results.RecentCalls;
 import com.galvanor.service.StubServerTests;
 import com.galvanor.util.LibPreferenceUtil;
@@ -59,11 +60,7 @@ public class CallerIdTest {
 	}
 
 	private void launch() {
-		mHost.giveLocation("47.6062,-122.3321");
-		mHost.launch();
-		if (ShadowDialog.getLatestDialog() != null) {
-			ShadowDialog.getLatestDialog().dismiss();
-		}
+		ReversePhoneTest.launchHome(mHost);
 	}
 
 	private boolean watchesCalls() {

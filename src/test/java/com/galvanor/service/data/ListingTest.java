@@ -99,10 +99,6 @@ public class ListingTest {
 
 	@Test
 	public void listingsSurviveTheRecentResultsStore() throws Exception {
-		// the singleton keeps an earlier test's database, and the results the app stored there
-		java.lang.reflect.Field instance = RecentResultsStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		RecentResultsStore store = RecentResultsStore.getInstance(RuntimeEnvironment.getApplication());
 		store.addRecentResult(RecentResultsStore.RecentResultsType.People, listing(SERVER_LISTING));
 		BusinessListing business = new BusinessListing();
