@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's search API server, which can't be had here: the listings
+// it serves and the searches it answers over them.
 package com.galvanor.stubserver;
 
 import com.galvanor.stubserver.StubServer.ApiError;
@@ -40,7 +42,6 @@ class Listings {
 	private final List<JSONObject> mNeighborhoods;
 	private final JSONArray mPremiumPhones;
 	private final Map<String, JSONObject> mSearches = new HashMap<String, JSONObject>();
-	private final Map<String, String> mPremiumTokens = new HashMap<String, String>();
 
 	/** Where a search looks: a place (city and state, or a zip), a neighborhood or a point. */
 	private static class Area {
@@ -159,10 +160,8 @@ class Listings {
 		String phone = digits(query.get("phone"));
 		for (int i = 0; i < mPremiumPhones.length(); i++) {
 			if (mPremiumPhones.getString(i).equals(phone)) {
-				String token = "pt" + (mPremiumTokens.size() + 1) + "-" + phone;
-				mPremiumTokens.put(token, phone);
 				JSONObject result = peopleSearch(query);
-				result.getJSONObject("response").put("token", token);
+				result.getJSONObject("response").put("token", "pt-" + phone);
 				return result;
 			}
 		}

@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's Thrift toolserver, which can't be had here: the phone
+// reputations it serves and the feedback it takes.
 package com.galvanor.stubserver;
 
 import com.galvanor.mobile.toolserver.AuthorizationContext;

@@ -1,3 +1,5 @@
+// Stand-in for the app's search API server and Thrift toolserver, which can't be had here: a
+// small HTTP server run on this machine that answers the app's calls from a data file.
 package com.galvanor.stubserver;
 
 import com.galvanor.mobile.toolserver.ToolserverService;

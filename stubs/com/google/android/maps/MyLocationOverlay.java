@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps add-on's com.google.android.maps.MyLocationOverlay (not served by
-// any registry): while enabled, draws a dot at the device's last known location and, with the
-// compass enabled, an "N" in the corner. It asks for no location updates of its own.
+// any registry): while enabled, draws a dot at the device's last known location. It draws no
+// compass and asks for no location updates of its own.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -15,12 +15,10 @@ public class MyLocationOverlay extends Overlay {
 	private final Context mContext;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean mMyLocationEnabled;
-	private boolean mCompassEnabled;
 
 	public MyLocationOverlay(Context context, MapView mapView) {
 		mContext = context;
 		mPaint.setColor(Color.BLUE);
-		mPaint.setTextSize(24);
 	}
 
 	public void enableMyLocation() {
@@ -32,17 +30,13 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void enableCompass() {
-		mCompassEnabled = true;
 	}
 
 	public void disableCompass() {
-		mCompassEnabled = false;
 	}
 
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		if (mCompassEnabled)
-			canvas.drawText("N", 12, 32, mPaint);
 		Location location = mMyLocationEnabled ? lastKnownLocation() : null;
 		if (location != null) {
 			Point p = mapView.getProjection().toPixels(new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6)), null);

@@ -20,7 +20,7 @@ public class LicenseResult extends Result {
 
 	public void fromJSON(JSONObject object) throws JSONException {
 		expirationDate = object.optLong("expiration_date");
-		isExpired = object.optBoolean("is_expired");
+		isExpired = object.optBoolean("is_expired", true);
 		JSONObject obj = object.optJSONObject("license");
 		if (obj != null) {
 			license = new License();

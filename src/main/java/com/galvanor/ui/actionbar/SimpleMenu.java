@@ -85,24 +85,78 @@ public class SimpleMenu implements Menu {
 
     @Override
     public boolean hasVisibleItems() {
-        return mItems.stream().anyMatch(item -> item.mVisible);
+        for (SimpleMenuItem item : mItems) {
+            if (item.mVisible) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Not used by the action bar, so left minimal.
-    @Override public void setGroupVisible(int group, boolean visible) { }
-    @Override public SubMenu addSubMenu(CharSequence title) { throw new UnsupportedOperationException(); }
-    @Override public SubMenu addSubMenu(int titleRes) { throw new UnsupportedOperationException(); }
-    @Override public SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) { throw new UnsupportedOperationException(); }
-    @Override public SubMenu addSubMenu(int groupId, int itemId, int order, int titleRes) { throw new UnsupportedOperationException(); }
-    @Override public int addIntentOptions(int groupId, int itemId, int order, ComponentName caller, Intent[] specifics, Intent intent, int flags, MenuItem[] outSpecificItems) { return 0; }
-    @Override public void removeGroup(int groupId) { }
-    @Override public void setGroupCheckable(int group, boolean checkable, boolean exclusive) { }
-    @Override public void setGroupEnabled(int group, boolean enabled) { }
-    @Override public void close() { }
-    @Override public boolean performShortcut(int keyCode, KeyEvent event, int flags) { return false; }
-    @Override public boolean isShortcutKey(int keyCode, KeyEvent event) { return false; }
-    @Override public boolean performIdentifierAction(int id, int flags) { return false; }
-    @Override public void setQwertyMode(boolean isQwerty) { }
+    @Override
+    public void setGroupVisible(int group, boolean visible) {
+    }
+
+    @Override
+    public SubMenu addSubMenu(CharSequence title) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public SubMenu addSubMenu(int titleRes) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public SubMenu addSubMenu(int groupId, int itemId, int order, CharSequence title) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public SubMenu addSubMenu(int groupId, int itemId, int order, int titleRes) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int addIntentOptions(int groupId, int itemId, int order, ComponentName caller, Intent[] specifics, Intent intent, int flags, MenuItem[] outSpecificItems) {
+        return 0;
+    }
+
+    @Override
+    public void removeGroup(int groupId) {
+    }
+
+    @Override
+    public void setGroupCheckable(int group, boolean checkable, boolean exclusive) {
+    }
+
+    @Override
+    public void setGroupEnabled(int group, boolean enabled) {
+    }
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public boolean performShortcut(int keyCode, KeyEvent event, int flags) {
+        return false;
+    }
+
+    @Override
+    public boolean isShortcutKey(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean performIdentifierAction(int id, int flags) {
+        return false;
+    }
+
+    @Override
+    public void setQwertyMode(boolean isQwerty) {
+    }
 
     private class SimpleMenuItem implements MenuItem {
 
@@ -120,48 +174,212 @@ public class SimpleMenu implements Menu {
             mTitle = title;
         }
 
-        @Override public int getItemId() { return mId; }
-        @Override public int getGroupId() { return mGroupId; }
-        @Override public int getOrder() { return mOrder; }
-        @Override public MenuItem setTitle(CharSequence title) { mTitle = title; return this; }
-        @Override public MenuItem setTitle(int title) { return setTitle(mContext.getString(title)); }
-        @Override public CharSequence getTitle() { return mTitle; }
-        @Override public MenuItem setIcon(Drawable icon) { mIcon = icon; return this; }
-        @Override public MenuItem setIcon(int iconRes) { return setIcon(iconRes == 0 ? null : mContext.getResources().getDrawable(iconRes)); }
-        @Override public Drawable getIcon() { return mIcon; }
-        @Override public MenuItem setVisible(boolean visible) { mVisible = visible; return this; }
-        @Override public boolean isVisible() { return mVisible; }
+        @Override
+        public int getItemId() {
+            return mId;
+        }
+
+        @Override
+        public int getGroupId() {
+            return mGroupId;
+        }
+
+        @Override
+        public int getOrder() {
+            return mOrder;
+        }
+
+        @Override
+        public MenuItem setTitle(CharSequence title) {
+            mTitle = title;
+            return this;
+        }
+
+        @Override
+        public MenuItem setTitle(int title) {
+            return setTitle(mContext.getString(title));
+        }
+
+        @Override
+        public CharSequence getTitle() {
+            return mTitle;
+        }
+
+        @Override
+        public MenuItem setIcon(Drawable icon) {
+            mIcon = icon;
+            return this;
+        }
+
+        @Override
+        public MenuItem setIcon(int iconRes) {
+            return setIcon(iconRes == 0 ? null : mContext.getResources().getDrawable(iconRes));
+        }
+
+        @Override
+        public Drawable getIcon() {
+            return mIcon;
+        }
+
+        @Override
+        public MenuItem setVisible(boolean visible) {
+            mVisible = visible;
+            return this;
+        }
+
+        @Override
+        public boolean isVisible() {
+            return mVisible;
+        }
 
         // Not used by the action bar, so not kept.
-        @Override public MenuItem setTitleCondensed(CharSequence title) { return this; }
-        @Override public CharSequence getTitleCondensed() { return mTitle; }
-        @Override public MenuItem setIntent(Intent intent) { return this; }
-        @Override public Intent getIntent() { return null; }
-        @Override public MenuItem setShortcut(char numericChar, char alphaChar) { return this; }
-        @Override public MenuItem setNumericShortcut(char numericChar) { return this; }
-        @Override public char getNumericShortcut() { return 0; }
-        @Override public MenuItem setAlphabeticShortcut(char alphaChar) { return this; }
-        @Override public char getAlphabeticShortcut() { return 0; }
-        @Override public MenuItem setCheckable(boolean checkable) { return this; }
-        @Override public boolean isCheckable() { return false; }
-        @Override public MenuItem setChecked(boolean checked) { return this; }
-        @Override public boolean isChecked() { return false; }
-        @Override public MenuItem setEnabled(boolean enabled) { return this; }
-        @Override public boolean isEnabled() { return true; }
-        @Override public boolean hasSubMenu() { return false; }
-        @Override public SubMenu getSubMenu() { return null; }
-        @Override public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener listener) { return this; }
-        @Override public ContextMenu.ContextMenuInfo getMenuInfo() { return null; }
-        @Override public void setShowAsAction(int actionEnum) { }
-        @Override public MenuItem setShowAsActionFlags(int actionEnum) { return this; }
-        @Override public MenuItem setActionView(View view) { return this; }
-        @Override public MenuItem setActionView(int resId) { return this; }
-        @Override public View getActionView() { return null; }
-        @Override public MenuItem setActionProvider(ActionProvider actionProvider) { return this; }
-        @Override public ActionProvider getActionProvider() { return null; }
-        @Override public boolean expandActionView() { return false; }
-        @Override public boolean collapseActionView() { return false; }
-        @Override public boolean isActionViewExpanded() { return false; }
-        @Override public MenuItem setOnActionExpandListener(OnActionExpandListener listener) { return this; }
+        @Override
+        public MenuItem setTitleCondensed(CharSequence title) {
+            return this;
+        }
+
+        @Override
+        public CharSequence getTitleCondensed() {
+            return mTitle;
+        }
+
+        @Override
+        public MenuItem setIntent(Intent intent) {
+            return this;
+        }
+
+        @Override
+        public Intent getIntent() {
+            return null;
+        }
+
+        @Override
+        public MenuItem setShortcut(char numericChar, char alphaChar) {
+            return this;
+        }
+
+        @Override
+        public MenuItem setNumericShortcut(char numericChar) {
+            return this;
+        }
+
+        @Override
+        public char getNumericShortcut() {
+            return 0;
+        }
+
+        @Override
+        public MenuItem setAlphabeticShortcut(char alphaChar) {
+            return this;
+        }
+
+        @Override
+        public char getAlphabeticShortcut() {
+            return 0;
+        }
+
+        @Override
+        public MenuItem setCheckable(boolean checkable) {
+            return this;
+        }
+
+        @Override
+        public boolean isCheckable() {
+            return false;
+        }
+
+        @Override
+        public MenuItem setChecked(boolean checked) {
+            return this;
+        }
+
+        @Override
+        public boolean isChecked() {
+            return false;
+        }
+
+        @Override
+        public MenuItem setEnabled(boolean enabled) {
+            return this;
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean hasSubMenu() {
+            return false;
+        }
+
+        @Override
+        public SubMenu getSubMenu() {
+            return null;
+        }
+
+        @Override
+        public MenuItem setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+            return this;
+        }
+
+        @Override
+        public ContextMenu.ContextMenuInfo getMenuInfo() {
+            return null;
+        }
+
+        @Override
+        public void setShowAsAction(int actionEnum) {
+        }
+
+        @Override
+        public MenuItem setShowAsActionFlags(int actionEnum) {
+            return this;
+        }
+
+        @Override
+        public MenuItem setActionView(View view) {
+            return this;
+        }
+
+        @Override
+        public MenuItem setActionView(int resId) {
+            return this;
+        }
+
+        @Override
+        public View getActionView() {
+            return null;
+        }
+
+        @Override
+        public MenuItem setActionProvider(ActionProvider actionProvider) {
+            return this;
+        }
+
+        @Override
+        public ActionProvider getActionProvider() {
+            return null;
+        }
+
+        @Override
+        public boolean expandActionView() {
+            return false;
+        }
+
+        @Override
+        public boolean collapseActionView() {
+            return false;
+        }
+
+        @Override
+        public boolean isActionViewExpanded() {
+            return false;
+        }
+
+        @Override
+        public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
+            return this;
+        }
     }
 }
