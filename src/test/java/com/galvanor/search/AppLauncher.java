@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
  * ("lat,lon": the device's location fix), launcher.address (the address the phone's geocoder
  * gives for it, its lines separated by '|', as "1426 E Pine St|Seattle, WA 98122|USA"; none by
- * default), launcher.steps (steps separated by ';': tap:ID, type:ID=TEXT, keys:ID=TEXT (typed
+ * default), launcher.steps (steps separated by ';': tap:ID, tap:ID=N (the view's Nth child, from 0), type:ID=TEXT, keys:ID=TEXT (typed
  * key by key into the focused field), row:ID=N, hold:ID=N (long-press a row), scroll:ID=N (a list scrolled to its Nth row),
  * menu:ID, dialog:TEXT (a button or list item of the dialog, or a row of the drop menu shown),
  * drag:ID=DX,DY (a finger moved DX,DY pixels from the view's centre; 0,0 touches it), back,
@@ -225,7 +225,7 @@ public class AppLauncher {
 			}
 			if (verb.equals("tap")) {
 				// as a touch does, the tap goes to the view or the nearest parent that takes clicks
-				View v = find(arg);
+				View v = value == null ? find(arg) : ((ViewGroup) find(arg)).getChildAt(Integer.parseInt(value));
 				while (!v.isClickable() && v.getParent() instanceof View) {
 					v = (View) v.getParent();
 				}
@@ -432,11 +432,15 @@ public class AppLauncher {
 			}
 			for (TextView t : texts) {
 				if (t.getText().toString().equalsIgnoreCase(text)) {
-					if (t.getParent() instanceof AdapterView) {
-						// an item of the dialog's list
-						AdapterView<?> list = (AdapterView<?>) t.getParent();
-						int position = list.getPositionForView(t);
-						list.performItemClick(t, position, list.getItemIdAtPosition(position));
+					View row = t;
+					while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+						row = (View) row.getParent();
+					}
+					if (row.getParent() instanceof AdapterView) {
+						// the row of the dialog's list that holds the text
+						AdapterView<?> list = (AdapterView<?>) row.getParent();
+						int position = list.getPositionForView(row);
+						list.performItemClick(row, position, list.getItemIdAtPosition(position));
 					} else {
 						t.performClick();
 					}

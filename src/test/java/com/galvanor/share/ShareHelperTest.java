@@ -81,8 +81,8 @@ public class ShareHelperTest {
 		assertTrue(text.contains("Mon: 6am - 8pm") && text.contains("(206) 555-0110"));
 
 		// Facebook: the share screen, friends picked, the post
-		pick(host, 0, "Facebook");
-		host.step("wait:0");
+		host.step("tap:details_share_button");
+		host.step("dialog:Facebook");
 		assertEquals(ShareActivity.class, host.current().getClass());
 		host.step("tap:share_choose_friends");
 		host.step("row:friends_list=1");
