@@ -11,11 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galvanor.search.activity.StartupView;
 import com.galvanor.search.home.GalvanorSearchActivity;
 import com.galvanor.search.lib.R;
-import com.galvanor.search.widget.SimpleDialog;
 import com.galvanor.service.StubServerTests;
 import com.galvanor.util.LibPreferenceUtil;
 
@@ -70,7 +70,9 @@ public class PromptDialogsTest {
 	@Test
 	public void welcomeOnceThenRateAfterThreeLaunches() {
 		launch();
-		assertTrue(homeDialog() instanceof SimpleDialog);
+		Dialog welcome = homeDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(com.galvanor.search.R.string.welcome_dialog_title),
+				((TextView) welcome.findViewById(R.id.welcome_title)).getText().toString());
 		launch();
 		assertNull("the welcome is shown once, and rating waits for the third launch", homeDialog());
 		launch();

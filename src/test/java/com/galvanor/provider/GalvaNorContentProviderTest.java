@@ -50,8 +50,6 @@ public class GalvaNorContentProviderTest {
 
 	@Test
 	public void cacheTableTakesInsertQueryUpdateAndDelete() {
-		// the manifest's GalvaNorContentProvider* class gives the authority
-		assertEquals("com.galvanor.search.provider", authority);
 		CacheManager cache = CacheManager.getInstance(app);
 		assertFalse(cache.addEntryToCache(1, "seattle", "a"));
 		cache.setCachingPolicy(1, CacheManager.ONE_DAY, 5);

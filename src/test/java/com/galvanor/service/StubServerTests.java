@@ -2,6 +2,7 @@ package com.galvanor.service;
 
 import static org.junit.Assert.assertTrue;
 
+import com.galvanor.search.util.AppConfigUtil;
 import com.galvanor.service.data.Result;
 import com.galvanor.stubserver.StubServer;
 import com.galvanor.util.SDKConfig;
@@ -42,7 +43,7 @@ public class StubServerTests {
 	/** The app's settings as AppConfigUtil gives them, for a client the server checks the signature of. */
 	public static SearchConfig config() throws Exception {
 		server();
-		return new SearchConfig(RuntimeEnvironment.getApplication(), "galvanor-android", "galvanor-android-secret", "1");
+		return AppConfigUtil.getSearchConfig(RuntimeEnvironment.getApplication());
 	}
 
 	/** A SearchListener that keeps the first answer it gets. */

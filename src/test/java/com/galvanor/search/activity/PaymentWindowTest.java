@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentWindowTest {
@@ -53,15 +54,12 @@ public class PaymentWindowTest {
 		return ((TextView) mHost.find("android:id/message")).getText().toString();
 	}
 
-	private int notifications() {
-		return shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).size();
-	}
-
 	@Test
 	public void eachCallerEndsUnpaidAndTheLicenceStaysRefused() {
 		launch();
-		// the restoration at home start found nothing owned
-		assertEquals(0, notifications());
+		// the restoration at home start asked the store, and found nothing owned to restore
+		assertEquals("Query inventory was successful.", ShadowLog.getLogsForTag("PurchaseRestoration").get(0).msg);
+		assertEquals(0, shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
 		mHost.start(GalvanorSearchActivity.CreateIntentForSubscriptionDialog(mApp));
 		mHost.step("tap:subscription_signup_signup");

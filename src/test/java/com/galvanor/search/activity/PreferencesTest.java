@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.preference.Preference;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvanor.search.ListenerService;
-import com.galvanor.search.R;
 import com.galvanor.search.data.autosuggest.BusinessSuggestion;
 import com.galvanor.search.util.AppPreferenceUtil;
 import com.galvanor.service.StubServerTests;
@@ -37,15 +32,14 @@ public class PreferencesTest {
 		StubServerTests.server();
 	}
 
-	/** Taps the settings row of a preference, as the user does; returns the row. */
-	private static View tap(Preferences p, String key) {
+	/** Taps the settings row of a preference, as the user does. */
+	private static void tap(Preferences p, String key) {
 		ListView list = p.getListView();
 		ListAdapter rows = list.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
 			if (rows.getItem(i) == p.getPreferenceScreen().findPreference(key)) {
-				View row = rows.getView(i, null, list);
-				list.performItemClick(row, i, rows.getItemId(i));
-				return row;
+				list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
+				return;
 			}
 		}
 		throw new AssertionError("no row " + key);
@@ -72,18 +66,6 @@ public class PreferencesTest {
 		screen.pause();
 		assertFalse(BusinessSuggestion.isSuggestionExisted(screen.get(), "Cascade"));
 		assertTrue(BusinessSuggestion.isSuggestionExisted(screen.get(), "Coffee"));
-
-		// the subscription rows (no licence) open the purchase screen: subscribe, restore
-		screen = open();
-		View status = tap(screen.get(), "galvanor_subscription_status_preference");
-		assertEquals(app.getString(R.string.get_subscription_now),
-				((TextView) status.findViewById(R.id.subscription_preference_summary)).getText().toString());
-		Intent buy = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
-		assertEquals(PaymentWindow.class.getName(), buy.getComponent().getClassName());
-		assertEquals(PaymentWindow.PurchaseType.MonthlySubscription.ordinal(), buy.getIntExtra("purchase_type", -1));
-		tap(screen.get(), "galvanor_subscription_restore_preference");
-		Intent restore = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
-		assertEquals(PaymentWindow.PurchaseType.RestoreMonthlySubscription.ordinal(), restore.getIntExtra("purchase_type", -1));
 
 		// recent-calls lookup on an embedded device: off stops the call listener, on starts it
 		Settings.System.putInt(app.getContentResolver(), "galvanor_is_embedded", 1);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -18,8 +17,6 @@ import com.galvanor.search.provider.GalvanorSearchProvider;
 import com.galvanor.search.results.BusinessSearchResults;
 import com.galvanor.search.util.AppPreferenceUtil;
 import com.galvanor.service.StubServerTests;
-
-import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,14 +57,11 @@ public class StartupViewTest {
 		AppPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setCacheSearchTermsEnabled(true);
 		AppLauncher.Host host = new AppLauncher.Host(null, System.out);
 		host.giveLocation("47.6062,-122.3321");
+		host.giveAddress("1426 E Pine St|Seattle, WA 98122|USA");
 		// a number: reverse phone lookup (a single match shows its details)
 		host.start(search("2065550143"));
 		assertEquals(PersonListingDetails.class, host.current().getClass());
 		assertEquals("Mary Smith", text(host, "details_person_name"));
-
-		// no query: a normal launch, on to home
-		host.start(search(null));
-		assertEquals(GalvanorSearchActivity.class, host.current().getClass());
 
 		// a name with no named location (a new fix has no address yet): the Business tab, filled in
 		host.start(search("Cascade"));
@@ -75,18 +69,18 @@ public class StartupViewTest {
 		assertEquals("Cascade", text(host, "top_edit_box"));
 		assertEquals("Business name or category", ((TextView) host.find("top_edit_box")).getHint().toString());
 
-		// a name while the named device location the home screen resolved is still fresh and no
-		// newer fix came: business results there, and the name joins the search box's suggestions
+		// no query: a normal launch, on to home, which names the fix's place
+		host.start(search(null));
+		assertEquals(GalvanorSearchActivity.class, host.current().getClass());
+
+		// a name while that named place is still fresh and no newer fix came: business results
+		// there, and the name joins the search box's suggestions
 		host.giveLocation(null);
-		Location fix = new Location("network");
-		fix.setTime(System.currentTimeMillis());
-		HashMap<String, String> address = new HashMap<String, String>();
-		address.put("city_state_or_zip", "Seattle, WA");
-		AppPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setLastDeviceLocationEntry(fix, address, false);
 		assertTrue(!suggested("Cascade"));
 		host.start(search("Cascade"));
 		assertEquals(BusinessSearchResults.class, host.current().getClass());
-		assertEquals("Seattle, WA", text(host, "title_bar_location"));
+		// the name is the geocoder's city line with the zip taken out
+		assertEquals("Seattle, WA ", text(host, "title_bar_location"));
 		assertEquals("Cascade Coffee Co.", text(host, "search_result_business_name"));
 		assertTrue(suggested("Cascade"));
 	}

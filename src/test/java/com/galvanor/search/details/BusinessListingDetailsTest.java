@@ -76,7 +76,9 @@ public class BusinessListingDetailsTest {
 		assertEquals(NearbyBusinesses.class.getName(), nearby.getComponent().getClassName());
 		assertEquals(47.609, nearby.getDoubleExtra("com.galvanor.ui.intent.LATITUDE_KEY", 0), 1e-9);
 		host.find("details_share_button").performClick();
-		assertTrue("the share choices", ShadowDialog.getLatestDialog().isShowing());
+		ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("Facebook", ((TextView) choices.getAdapter().getView(0, null, choices)
+				.findViewById(com.galvanor.search.lib.R.id.share_name)).getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		host.step("tap:report_layout");

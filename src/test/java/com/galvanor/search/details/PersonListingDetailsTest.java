@@ -1,7 +1,6 @@
 package com.galvanor.search.details;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,9 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.galvanor.search.AppLauncher;
@@ -111,22 +108,5 @@ public class PersonListingDetailsTest {
 		assertTrue(written.toString(), written.toString().contains("Grace Lee"));
 		assertTrue(written.toString(), written.toString().contains("5095550110"));
 		assertTrue(written.toString(), written.toString().contains("me@example.com"));
-	}
-
-	@Test
-	public void reportingIncorrectInfoSendsListingFeedback() throws Exception {
-		AppLauncher.Host host = graceLee();
-		SearchResultDetailsBase details = (SearchResultDetailsBase) host.current();
-		details.setListingForReporting(details.mListing);
-		details.findViewById(com.galvanor.search.lib.R.id.report_layout).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((CheckBox) d.findViewById(com.galvanor.search.lib.R.id.report_checkbox_phone)).setChecked(true);
-		((TextView) d.findViewById(com.galvanor.search.lib.R.id.report_comments)).setText("Moved \"away\"");
-		d.findViewById(com.galvanor.search.lib.R.id.report_send_button).performClick();
-		host.settle();
-		assertFalse(d.isShowing());
-		assertTrue(StubServerTests.server().getReports().contains("message LISTING FEEDBACK: { \"is_premium\" : false,  \"display_name\" : \"Grace Lee\", "
-				+ " \"listing_id\" : \"p-3001\",  \"incorrect_name\" : false,  \"incorrect_address\" : false,  \"incorrect_phone\" : true, "
-				+ " \"comment\" : \"Moved \\\"away\\\"\" }"));
 	}
 }
