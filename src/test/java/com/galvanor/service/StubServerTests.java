@@ -50,7 +50,6 @@ public class StubServerTests {
 	public static class Answer<E> implements SearchListener<E> {
 		private final CountDownLatch mDone = new CountDownLatch(1);
 		public ArrayList<E> results;
-		public ArrayList<Result> refinements;
 		public int error = -1;
 
 		public void searchSucceeded(ArrayList<E> results) {
@@ -64,7 +63,6 @@ public class StubServerTests {
 		}
 
 		public void searchRequiresRefinement(ArrayList<Result> refinements, int refinementType) {
-			this.refinements = refinements;
 			mDone.countDown();
 		}
 
