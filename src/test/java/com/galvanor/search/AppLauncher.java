@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
  * Settings (system properties): galvanor.server (the stub server's URL), launcher.location
  * ("lat,lon": the device's location fix), launcher.address (the address the phone's geocoder
  * gives for it, its lines separated by '|', as "1426 E Pine St|Seattle, WA 98122|USA"; none by
- * default), launcher.steps (steps separated by ';': tap:ID, tap:ID=N (the view's Nth child, from 0), type:ID=TEXT, keys:ID=TEXT (typed
+ * default), launcher.steps (steps separated by ';': tap:ID, tap:ID=N (the view's Nth child, from 0; a disabled view takes no tap), type:ID=TEXT, keys:ID=TEXT (typed
  * key by key into the focused field), row:ID=N, hold:ID=N (long-press a row), scroll:ID=N (a list scrolled to its Nth row),
  * menu:ID, dialog:TEXT (a button or list item of the dialog, or a row of the drop menu shown),
  * drag:ID=DX,DY (a finger moved DX,DY pixels from the view's centre; 0,0 touches it), back,
@@ -229,7 +229,11 @@ public class AppLauncher {
 				while (!v.isClickable() && v.getParent() instanceof View) {
 					v = (View) v.getParent();
 				}
-				v.performClick();
+				if (v.isEnabled()) {
+					v.performClick();
+				} else {
+					mLog.println(arg + " is disabled: the tap does nothing");
+				}
 			} else if (verb.equals("type")) {
 				((TextView) find(arg)).setText(value);
 			} else if (verb.equals("keys")) {

@@ -84,6 +84,10 @@ public class ShareHelperTest {
 		host.step("tap:details_share_button");
 		host.step("dialog:Facebook");
 		assertEquals(ShareActivity.class, host.current().getClass());
+		// with no friend chosen, Share is disabled and posts nothing
+		host.step("tap:share_post");
+		assertEquals(ShareActivity.class, host.current().getClass());
+		assertTrue(StubServerTests.server().getReports().toString(), StubServerTests.server().getReports().isEmpty());
 		host.step("tap:share_choose_friends");
 		host.step("row:friends_list=1");
 		host.step("tap:friends_done");
