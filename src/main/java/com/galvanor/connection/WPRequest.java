@@ -358,13 +358,15 @@ public class WPRequest implements Runnable {
 
     private void notifyRequestSucceeded() {
         WPLog.d(TAG, "Notify request succeeded.");
-        if (mListener != null)
-            mListener.requestDone(this);
+        WPRequestListener listener = mListener;
+        if (listener != null)
+            listener.requestDone(this);
     }
 
     private void notifyRequestFailed(Exception e) {
         WPLog.d(TAG, "Notify request failed.");
-        if (mListener != null)
-            mListener.requestFailed(this, e);
+        WPRequestListener listener = mListener;
+        if (listener != null)
+            listener.requestFailed(this, e);
     }
 }
