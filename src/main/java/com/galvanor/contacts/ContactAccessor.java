@@ -372,7 +372,7 @@ public class ContactAccessor {
 
             if (existingContactIntent != null) {
                 destinationContact = getContactInfoFromContactIntent(context, existingContactIntent);
-                if (!TextUtils.isEmpty(contactId))
+                if (destinationContact != null)
                     contactId = destinationContact.androidContactId;
             } else if (!TextUtils.isEmpty(contactId)) {
                 destinationContact = getContactInfoForContactId(context, contactId);
@@ -393,6 +393,8 @@ public class ContactAccessor {
             if (destinationContact != null && TextUtils.isEmpty(destinationContact.name))
                 result.putExtra(ContactsContract.Intents.Insert.NAME, wpContact.name);
 
+            if (destinationContact == null)
+                destinationContact = new WPContact();
             if (wpContact.numbers != null) {
                 WPLog.d(TAG, "addToExistingContact wpContact.phones");
                 ContactItem phone = wpContact.getPhoneNumberToAdd();
@@ -447,13 +449,13 @@ public class ContactAccessor {
         try {
             // look up the data row holding the uid, then resolve its contact id
             contactId = null;
-            // DATA1 is matched with a leading wildcard only. A stored value such as "PERSON:123"
-            // or "BUSINESS:123" is therefore found by the bare uid "123". Only the first matching
-            // data row is used.
-            String selectionPhone = Data.DATA1 + " like ?";
+            // Only uid rows are searched, and DATA1 must end with ":" followed by the uid. A stored
+            // value such as "PERSON:123" or "BUSINESS:123" is therefore found by the bare uid
+            // "123". Only the first matching data row is used.
+            String selectionPhone = Data.MIMETYPE + " = ? AND " + Data.DATA1 + " like ?";
 
             dataCursor = context.getContentResolver()
-                    .query(ContactsContract.Data.CONTENT_URI, new String[]{Data._ID, ContactsContract.Data.RAW_CONTACT_ID}, selectionPhone, new String[]{"%" + uid}, null);
+                    .query(ContactsContract.Data.CONTENT_URI, new String[]{Data._ID, ContactsContract.Data.RAW_CONTACT_ID}, selectionPhone, new String[]{GALVANOR_CONTENT_UID, "%:" + uid}, null);
 
             if (dataCursor != null && dataCursor.moveToFirst()) {
                 String rawContactId = dataCursor.getString(dataCursor.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
