@@ -120,7 +120,7 @@ public class LocationHelper {
     /**
      * Closes this LocationHelper and cleans up after itself. Can be called neatly from onPause().
      */
-    public void close() {
+    public synchronized void close() {
     	// Updates are stopped and the pending timeout is cancelled before the listeners are
     	// dropped. That way no callback fires after close.
     	mLocationManager.removeUpdates(mLocationListener);
@@ -137,7 +137,7 @@ public class LocationHelper {
      * Most users of the LocationHelper will likely wish to implement this as well as the most recent cached value the helper may have.
      * @param listener LocationHelperListener implementation provider
      */
-    public void addLocationHelperListener(LocationHelperListener listener) {
+    public synchronized void addLocationHelperListener(LocationHelperListener listener) {
     	if (listener != null && !mListeners.contains(listener)) {
     		mListeners.add(listener);
     	}
@@ -147,7 +147,7 @@ public class LocationHelper {
      * Removes the provided LocationHelperListener from this helper's notification queue
      * @param listener LocationHelperListener to remove
      */
-    public void removeLocationHelperListener(LocationHelperListener listener) {
+    public synchronized void removeLocationHelperListener(LocationHelperListener listener) {
     	if (listener != null && mListeners.contains(listener)) {
             WPLog.d(TAG, "removing listeners");
     		mListeners.remove(listener);
@@ -376,7 +376,7 @@ public class LocationHelper {
     	return newLocation;
     }
 
-    private void requestLatestLocation(int timeoutMillis) {
+    private synchronized void requestLatestLocation(int timeoutMillis) {
     	List<String> providers = mLocationManager.getProviders(true);
     	
     	if (providers.size() == 0) {
@@ -428,6 +428,7 @@ public class LocationHelper {
 
 		@Override
 		public void onLocationChanged(Location location) {
+          synchronized (LocationHelper.this) {
             updateProvider(location);
             WPLog.d(TAG, "{*} onLocationChanged: " + getLocationInfo(location));
             // A fix within 90 m ends the request: the timeout is cancelled and updates are
@@ -440,6 +441,7 @@ public class LocationHelper {
             } else if (isNewLocationBetter(location, mLastReportedLocation)) {
                 fireLocationChangedCallback(false);
             }
+          }
 		}
 
 		@Override
@@ -463,6 +465,7 @@ public class LocationHelper {
 
 		@Override
 		public void run() {
+          synchronized (LocationHelper.this) {
             WPLog.d(TAG,"timer fired ");
 
             // When the timeout fires, the best fix gathered so far is reported, even if it is
@@ -478,6 +481,7 @@ public class LocationHelper {
             if (mLocationManager != null) {
                 mLocationManager.removeUpdates(mLocationListener);
             }
+          }
 		}	
     }
 }
