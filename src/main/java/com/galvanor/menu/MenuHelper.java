@@ -45,9 +45,8 @@ public class MenuHelper {
 				SPMenu menus[] = null;
 				try {
 					String jsonResults = request.getResultsAsString();
-					// A top-level value that is not a JSON object throws ClassCastException, which
-					// is not caught here.
-					JSONObject jsonObj = (JSONObject) new JSONTokener(jsonResults).nextValue();
+					// A top-level value that is not a JSON object throws JSONException.
+					JSONObject jsonObj = new JSONObject(new JSONTokener(jsonResults));
 					JSONArray menusArr = jsonObj.optJSONArray("menus");
 					if (menusArr != null) {
 						WPLog.d(TAG, "Found " + menusArr.length() + " menus.");
