@@ -169,9 +169,8 @@ public class RetryActionsManager {
 				RetryActionData retryAction = new RetryActionData();
 				retryAction.actionUrl = actionUrl;
 				retryAction.actionType = actionType;
-				// Strips the final delimiter. An empty params list gives a length of -5 here,
-				// which throws StringIndexOutOfBoundsException on this thread.
-				retryAction.actionParams = paramsBuilder.substring(0,  paramsBuilder.length() - PARAMS_DELIMITER.length());
+				// Strips the final delimiter. An empty params list is stored as an empty string.
+				retryAction.actionParams = paramsBuilder.length() == 0 ? "" : paramsBuilder.substring(0,  paramsBuilder.length() - PARAMS_DELIMITER.length());
 				retryAction.actionPriority = actionPriority.ordinal();
 				retryAction.retryStatus = RetryStatus.PENDING;
 					
@@ -223,6 +222,7 @@ public class RetryActionsManager {
 			if(errorCode == 0 || errorCode == 1) {			
 				WPLog.d(this, "no network available so stopping now");
 				updateActionStatus(actionData, RetryStatus.PENDING);
+				setPendingActionExecutionStarted(false);
 				// Reset the error handler so that it only goes off once 
 				if(errorCode == 0 && mReportErrorTimerTask == null) {
 					mReportErrorTimer = new Timer();
