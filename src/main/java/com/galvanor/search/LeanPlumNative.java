@@ -158,16 +158,15 @@ public class LeanPlumNative extends ReactContextBaseJavaModule {
             values.putBoolean("sbCTA", sbCTA);
             values.putInt("sbCount", sbCount);
             // Building the full map and asking its type lets one lookup pick the matching getter;
-            // a key not in the map falls to the string branch rather than returning a default
-            // value.
-            ReadableType keyValue = values.getType(key);
+            // a key not in the map falls to the string branch and gets null.
+            ReadableType keyValue = values.hasKey(key) ? values.getType(key) : null;
             if (keyValue == ReadableType.Boolean) {
                 callback.invoke(null, values.getBoolean(key));
             } else if (keyValue == ReadableType.Number) {
                 // Only sbCount is stored as a number, so this branch returns an int.
                 callback.invoke(null, values.getInt(key));
             } else {
-                callback.invoke(null, values.getString(key));
+                callback.invoke(null, values.hasKey(key) ? values.getString(key) : null);
             }
         } catch(IllegalViewOperationException e) {
             android.util.Log.e("Leanplum error", "error");
