@@ -104,6 +104,25 @@ public class StartupView extends Activity implements LocationHelper.LocationHelp
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        // Returning to the startup screen restarts the location helper and the timer that
+        // were released when it was stopped.
+        if (!mLaunchedFromQSB && !mGoneToHomePage) {
+            mWPLocationManager = new LocationHelper(getApplicationContext());
+            mWPLocationManager.addLocationHelperListener(this);
+            mCurrentLocation = mWPLocationManager.getDeviceLocation(INITIAL_LOCATION_THRESHOLD);
+            if (mCurrentLocation != null) {
+                AppPreferenceUtil.getInstance(getApplicationContext()).setLastDeviceLocationEntry(mCurrentLocation, null, false);
+            }
+
+            mStartupTimeout = new Timer();
+            mStartupTimeout.schedule(new StartupTimerTask(), STARTUP_TIMEOUT);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 

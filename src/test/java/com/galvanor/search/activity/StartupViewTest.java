@@ -2,11 +2,13 @@ package com.galvanor.search.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvanor.search.AppLauncher;
@@ -21,8 +23,10 @@ import com.galvanor.service.StubServerTests;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupViewTest {
@@ -83,5 +87,16 @@ public class StartupViewTest {
 		assertEquals("Seattle, WA ", text(host, "title_bar_location"));
 		assertEquals("Cascade Coffee Co.", text(host, "search_result_business_name"));
 		assertTrue(suggested("Cascade"));
+	}
+
+	@Test
+	public void leavingTheStartScreenBeforeHomeOpensAndComingBackStillOpensHome() throws Exception {
+		ActivityController<StartupView> start = Robolectric.buildActivity(StartupView.class).setup();
+		start.pause().stop();
+		start.restart().start().resume();
+		Thread.sleep(6000);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent home = shadowOf(start.get()).getNextStartedActivity();
+		assertEquals(GalvanorSearchActivity.class.getName(), home.getComponent().getClassName());
 	}
 }
