@@ -178,6 +178,8 @@ public class WhitelistCategories {
 				while ((r = zis.read(b)) != -1) os.write(b, 0, r);
 				zis.close();
 				is.close();
+				if (fn.equals(DB_ASSET_FILE))
+					break;
 			}
 	 
 	 
