@@ -46,7 +46,7 @@ public class BusinessSuggestion {
 		selection.append(" MATCH ?");
 		selectionArgs = new String[] { new StringBuilder()
 				.append("\"")
-				.append(inputText.toString())
+				.append(inputText == null ? null : inputText.replace('"', ' '))
 				.append("*\"")
 				.toString() };
 
