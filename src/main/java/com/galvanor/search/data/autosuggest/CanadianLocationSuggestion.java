@@ -104,10 +104,11 @@ public class CanadianLocationSuggestion implements Parcelable {
 			if (index != -1) {
 				locationAutoSuggest.name = cursor.getString(index);
                 // Keeps only the text before the first comma, e.g. "Ottawa, ON" becomes "Ottawa".
-                // A name with no comma throws StringIndexOutOfBoundsException, and a null column
-                // value throws NullPointerException.
-                locationAutoSuggest.name = locationAutoSuggest.name.substring(0,
-                        locationAutoSuggest.name.indexOf(','));
+                // A name with no comma, or a null column value, is kept as it is.
+                int comma = locationAutoSuggest.name == null ? -1 : locationAutoSuggest.name.indexOf(',');
+                if (comma != -1) {
+                    locationAutoSuggest.name = locationAutoSuggest.name.substring(0, comma);
+                }
 
 
 			}

@@ -150,9 +150,11 @@ public class LocationSuggestion implements Parcelable {
             if (idx != -1) {
                 wpLocation.name = cursor.getString(idx);
                 // Only the text before the first comma is kept, so "Ballard, Seattle" gives
-                // "Ballard". A stored name must contain a comma and must not be null when this
-                // column is present.
-                wpLocation.name = wpLocation.name.substring(0, wpLocation.name.indexOf(','));
+                // "Ballard". A name with no comma, or a null column value, is kept as it is.
+                int comma = wpLocation.name == null ? -1 : wpLocation.name.indexOf(',');
+                if (comma != -1) {
+                    wpLocation.name = wpLocation.name.substring(0, comma);
+                }
             }
             idx = cursor.getColumnIndex(REC_ID);
             if (idx != -1) {
