@@ -229,7 +229,7 @@ public class BusinessListingDetails extends SearchResultDetailsBase {
         if (listing.websiteURLs != null && listing.websiteURLs.length > 0) {
             enableWebsiteButton(listing.websiteURLs[0].url);
         }
-        if (listing.menus != null) {
+        if (listing.menus != null && listing.menus.length > 0) {
             enableMenuButton(listing);
         }
     }
@@ -330,9 +330,9 @@ public class BusinessListingDetails extends SearchResultDetailsBase {
             String phoneNumber = listing.phones[0].formatPhoneNumberForDisplay();
 
             // The loop starts at index 1 because phone 0 is already the default. The last phone
-            // whose type contains "primary" wins. Each type is dereferenced without a null check.
+            // whose type contains "primary" wins. A phone without a type is skipped.
             for (int i = 1; i < listing.phones.length; i++) {
-                if (listing.phones[i].type.contains("primary")){
+                if (listing.phones[i].type != null && listing.phones[i].type.contains("primary")){
                     phoneNumber = listing.phones[i].formatPhoneNumberForDisplay();
                 }
             }
@@ -765,16 +765,18 @@ public class BusinessListingDetails extends SearchResultDetailsBase {
         Spannable byUserName = new SpannableString(userName);
         int length = userName.length();
         // Characters 0 to 2 are grey and characters 3 to the end are red, with character 2 left
-        // uncolored. A name shorter than three characters cannot take these spans.
-        byUserName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.very_light_grey)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        byUserName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), 3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // uncolored. A name shorter than three characters is left uncolored.
+        if (length >= 3) {
+            byUserName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.very_light_grey)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            byUserName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), 3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return byUserName;
     }
 
     private String unescapedHtml(String str) {
         // &amp; is decoded first, so a double-escaped "&amp;lt;" ends up as "<". The literal
         // two-character sequence backslash-n becomes a real newline.
-        return str.replace("&amp;","&").replace("&lt;","<").replace("&gt;",">").replace("&#039;", "\\").replace("&#39;","'").replace("&quot;","\"").replace("&lt;","<").replace("&apos;","'").replace("\\n","\n");
+        return str.replace("&amp;","&").replace("&lt;","<").replace("&gt;",">").replace("&#039;", "'").replace("&#39;","'").replace("&quot;","\"").replace("&lt;","<").replace("&apos;","'").replace("\\n","\n");
     }
 
     @Override

@@ -64,6 +64,7 @@ public class BusinessListingDetailsTest {
 		assertTrue(text(host, "details_store_hours").contains("Sun: 11am - 11pm"));
 		ViewGroup reviews = (ViewGroup) details.findViewById(R.id.details_tips_layout);
 		assertEquals("its reviews", 3, reviews.getChildCount());
+		assertEquals("Good slice, that's all", ((TextView) reviews.getChildAt(1).findViewById(R.id.review_title)).getText().toString());
 		details.findViewById(R.id.details_tips_footer).performClick();
 		assertEquals("then its comment", "The margherita is the real deal.",
 				((TextView) reviews.getChildAt(3).findViewById(R.id.comment_text)).getText().toString());
