@@ -118,9 +118,13 @@ public class MenuActivity extends Activity {
   }
 
   /**
-   * Precondition: mMenus is set and mSelectedMenuIndex is within its bounds.
+   * Precondition: mMenus is set, and mSelectedMenuIndex is within its bounds unless it is empty,
+   * which leaves the list empty.
    */
   private void loadDataIntoList(){
+    if (mMenus.length == 0){
+      return;
+    }
     MenuAdapter adapter = new MenuAdapter(getLayoutInflater(),mMenus[mSelectedMenuIndex]);
 
     // The footer is added only once, because the list keeps its footers across adapter swaps and
