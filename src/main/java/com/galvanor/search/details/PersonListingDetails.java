@@ -117,6 +117,7 @@ public class PersonListingDetails extends SearchResultDetailsBase {
     private ImageView mSpamMetter;
     private TextView mSpamResult;
     private Button mSpamReportButton;
+    private String mSpamResultFormat;
     /*Comment Layout*/
     private View mCommentsLayout;
     private TextView mCommentsHeader;
@@ -781,7 +782,7 @@ public class PersonListingDetails extends SearchResultDetailsBase {
                     titleString.append(" " + getResources().getString(R.string.job_at) + " ");
                     titleString.append(listing.businessName);
                 }
-            } else if (!TextUtils.isEmpty(listing.businessRank)) {
+            } else if (!TextUtils.isEmpty(listing.businessName)) {
                 titleString.append(listing.businessName);
             }
             mJobTitle.setText(titleString.toString());
@@ -856,9 +857,12 @@ public class PersonListingDetails extends SearchResultDetailsBase {
 
 
                 int raw_searches = reputation.raw_searches;
-                // "%1$d" and "%2$d" are replaced one after the other on the current text. The
-                // searches count goes in first and then the spam comment count.
-                mSpamResult.setText(mSpamResult.getText().toString().replace("%1$d", String.valueOf(raw_searches)));
+                // "%1$d" and "%2$d" are replaced one after the other, starting from the original
+                // text. The searches count goes in first and then the spam comment count.
+                if (mSpamResultFormat == null) {
+                    mSpamResultFormat = mSpamResult.getText().toString();
+                }
+                mSpamResult.setText(mSpamResultFormat.replace("%1$d", String.valueOf(raw_searches)));
 
                 int is_spam_comment_count = reputation.is_spam_comment_count;
                 mSpamResult.setText(mSpamResult.getText().toString().replace("%2$d", String.valueOf(is_spam_comment_count)));
@@ -1000,11 +1004,10 @@ public class PersonListingDetails extends SearchResultDetailsBase {
                                     if (results.size() > 0 && results.get(0) != null) {
                                         PhoneMetadata thriftData = results.get(0);
                                         Reputation reputation = new Reputation();
-                                        // convertReputation's result is used to read comments
-                                        // before it is checked for null. The null check below
-                                        // therefore only guards the counters.
+                                        // convertReputation's result is checked for null before
+                                        // its comments are read.
                                         reputation = reputation.convertReputation(thriftData);
-                                        final ReputationComment[] comments = reputation.comments;
+                                        final ReputationComment[] comments = reputation != null ? reputation.comments : null;
                                         if (reputation != null && comments != null) {
 
                                             setTotalCommentCount(reputation.comment_count);
