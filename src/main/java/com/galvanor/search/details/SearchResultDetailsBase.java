@@ -747,8 +747,8 @@ public abstract class SearchResultDetailsBase extends MapActivity implements
                 String addr = address.replace("\n", " ");
 
                 // Open the directions page from the current location to the address
-                Uri geoUri = Uri.parse("http://maps.google.com/maps?saddr=" + mCurrentLocation
-                        + "&daddr=" + addr);
+                Uri geoUri = Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(mCurrentLocation)
+                        + "&daddr=" + Uri.encode(addr));
                 Intent mapCall = new Intent(Intent.ACTION_VIEW, geoUri);
                 mapCall.addCategory(Intent.CATEGORY_BROWSABLE);
                 startActivity(mapCall);

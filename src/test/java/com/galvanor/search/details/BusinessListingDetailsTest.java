@@ -71,7 +71,7 @@ public class BusinessListingDetailsTest {
 		assertTrue(RecentResultsStore.getInstance(mApp).resultExists(RecentResultsStore.RecentResultsType.Business, details.mListing));
 
 		assertEquals("http://pikeplacepizza.example/", tap(host.find("details_nearby_R2C1")).getDataString());
-		assertTrue(tap(host.find("details_directions_button")).getDataString().contains("daddr=1530 Post Alley"));
+		assertTrue(tap(host.find("details_directions_button")).getDataString().contains("daddr=1530%20Post%20Alley"));
 		assertEquals(Intent.ACTION_DIAL, tap(host.find("details_call_button")).getAction());
 		Intent nearby = tap(host.find("details_nearby_R1C1"));
 		assertEquals(NearbyBusinesses.class.getName(), nearby.getComponent().getClassName());

@@ -91,7 +91,7 @@ public class PersonListingDetailsTest {
 		Intent text = started(host, "details_text_button");
 		assertEquals(Intent.ACTION_VIEW, text.getAction());
 		assertEquals("sms:5095550110", text.getDataString());
-		assertEquals("http://maps.google.com/maps?saddr=125 W Riverside Ave Spokane, WA 99201&daddr=100 W Riverside Ave Spokane, WA 99201",
+		assertEquals("http://maps.google.com/maps?saddr=125%20W%20Riverside%20Ave%20Spokane%2C%20WA%2099201&daddr=100%20W%20Riverside%20Ave%20Spokane%2C%20WA%2099201",
 				started(host, "details_directions_button").getData().toString());
 		Intent people = started(host, "details_nearby_R1C2");
 		assertEquals(NearbyPeople.class.getName(), people.getComponent().getClassName());
