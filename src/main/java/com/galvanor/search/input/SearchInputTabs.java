@@ -140,7 +140,10 @@ public class SearchInputTabs extends FragmentActivity implements
                         } else if (anActionElement == IcsActionBar.ActionElement.MenuDropDown) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                            View focus = getCurrentFocus();
+                            if (focus != null) {
+                                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                            }
                         }
                     }
                 });
@@ -764,7 +767,7 @@ public class SearchInputTabs extends FragmentActivity implements
                     selection.append(" MATCH ?");
                     // The constraint is quoted and gets a trailing star so it matches as a prefix:
                     // "piz" becomes "\"piz*\"".
-                    selectionArgs[0] = "\"" + constraint.toString() + "*\"";
+                    selectionArgs[0] = "\"" + constraint.toString().replace('"', ' ') + "*\"";
                 }
                 final CursorLoader loader =
                         new CursorLoader(getApplicationContext(),
@@ -865,12 +868,12 @@ public class SearchInputTabs extends FragmentActivity implements
                         selection.append(" MATCH ?");
                         selectionArgs[0] = CANADA;
                         // Prefix match, so "sea" is passed as "\"sea*\"".
-                        selectionArgs[1] = "\"" + constraint.toString() + "*\"";
+                        selectionArgs[1] = "\"" + constraint.toString().replace('"', ' ') + "*\"";
                     } else {
                         selectionArgs = new String[1];
                         selection.append("name");
                         selection.append(" MATCH ?");
-                        selectionArgs[0] = "\"" + constraint.toString() + "*\"";
+                        selectionArgs[0] = "\"" + constraint.toString().replace('"', ' ') + "*\"";
                     }
                 }
                 final CursorLoader loader = new CursorLoader(getApplicationContext(),
