@@ -89,11 +89,17 @@ public class SearchPageFragment extends Fragment implements TextView.OnEditorAct
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mLocationActionEdit.actionEditListener = this;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         WPLog.d(getClass().getSimpleName(), "fragment stopped " + getClass().getSimpleName());
         // Detached here so WPActionEditView stops calling back into a stopped fragment;
-        // onCreateView attaches it again.
+        // onStart attaches it again.
         mLocationActionEdit.actionEditListener = null;
     }
 
