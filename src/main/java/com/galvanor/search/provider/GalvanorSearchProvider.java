@@ -160,7 +160,7 @@ public class GalvanorSearchProvider extends ContentProvider {
 				sb.append(" MATCH ?");
 				// The term is quoted and given a trailing "*" so the MATCH does a prefix search;
 				// for "piz" the argument is "\"piz*\"".
-				selectionArgs = new String[] {"\"" + query + "*\""};
+				selectionArgs = new String[] {"\"" + query.replace('"', ' ') + "*\""};
 			}
 
 			if (sb == null) {

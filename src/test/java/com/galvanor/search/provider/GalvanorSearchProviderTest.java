@@ -33,6 +33,7 @@ public class GalvanorSearchProviderTest {
 	public void answersNumbersWithASearchRowAndNamesWithCachedBusinesses() {
 		assertEquals(List.of("Search GalvaNor for 2065550100|2065550100"), suggest("2065550100"));
 		assertEquals(List.of("Coffee Shops|Coffee Shops", "Coffee Corner|Coffee Corner"), suggest("coff"));
+		assertEquals("a typed quote", List.of("Coffee Shops|Coffee Shops", "Coffee Corner|Coffee Corner"), suggest("\"coff"));
 		assertEquals(List.of("Search GalvaNor for zzz|zzz"), suggest("zzz"));
 	}
 }
