@@ -307,13 +307,15 @@ public class BusinessSearchResults extends SearchResultsBase implements SearchLi
 		BusinessSearchParams searchParams = new BusinessSearchParams();
 		searchParams.searchKey = mBusinessSearchParams.searchKey;
 
-		// A chain id overrides the location-type rules: coordinates are always sent and the text
-		// location and sort type are left unset.
+		// A chain id overrides the location-type rules: coordinates are always sent, the text
+		// location only when there are no coordinates, and the sort type is left unset.
 		if (!TextUtils.isEmpty(mBusinessSearchParams.chainId))
 		{
 			searchParams.chainId = mBusinessSearchParams.chainId;
 			searchParams.latitude = mBusinessSearchParams.latitude;
 			searchParams.longitude = mBusinessSearchParams.longitude;
+			if (mBusinessSearchParams.latitude == null)
+				searchParams.where = mBusinessSearchParams.where;
 		}
 		else
 		{
@@ -430,7 +432,8 @@ public class BusinessSearchResults extends SearchResultsBase implements SearchLi
 		{
 			if (initListingItems)
 				if (position == BusinessSearchResults.this.getNumberOfAvailableSearchResults() - 1 && isListVisible())
-					if (BusinessSearchResults.this.getNumberOfAvailableSearchResults() < BusinessSearchResults.this.getTotalNumberOfSearchResults())
+					if (BusinessSearchResults.this.getNumberOfAvailableSearchResults() < BusinessSearchResults.this.getTotalNumberOfSearchResults()
+							&& !mBusinessSearch.requestActive())
 						BusinessSearchResults.this.getData(++mDataPage);
 
 			return (BusinessSearchResults.this.mListings != null) ? BusinessSearchResults.this.mListings.get(position) : null;
@@ -574,15 +577,15 @@ public class BusinessSearchResults extends SearchResultsBase implements SearchLi
 		// Read before the posted runnable runs, since the runnable sets mSearchID on the first
 		// page.
 		final boolean initialSearchWasMade = mSearchID == null;
-		// Only the first result in the list is used.
-		result = data.get(0);
-		copyResults(result);
 		boolean initialResults = initialSearchWasMade;
 		getHandler().post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				// Only the first result in the list is used.
+				result = data.get(0);
+				copyResults(result);
 				// A single result skips the list and opens its details straight away, unless the
 				// search came from the map.
 				if (getNumberOfAvailableSearchResults() == 1 && !searchInitiatedFromMap)
