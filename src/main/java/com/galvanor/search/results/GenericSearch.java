@@ -61,8 +61,8 @@ public class GenericSearch extends SearchResultsBase {
 		try {
 			switch (priority) {
 			case People:
-                // On an InputValidationException thrown here, finish is never reached and this
-                // empty activity stays open.
+                // On an InputValidationException thrown here, the catch below finishes this
+                // empty activity.
                 Intent peopleIntent = PeopleSearchResults
                     .CreatePeopleSearchResultsIntent(this, query, addressLine);
                 startActivity(peopleIntent);
@@ -77,6 +77,7 @@ public class GenericSearch extends SearchResultsBase {
 			}
 		} catch (InputValidationException e) {
 			e.printStackTrace();
+			finish();
 		}
 
 	}
