@@ -419,15 +419,14 @@ public class PeopleSearchResults extends SearchResultsBase implements SearchList
         // Captured before posting so the page number cannot change before the runnable runs; only
         // the first page sets the total result count.
         final boolean initialResults = mDataPage == 1;
-        // Only the first result set is read; copyResults runs on the calling thread while UI
-        // updates are posted to the handler.
+        // Only the first result set is read; copyResults and the UI updates are posted to the
+        // handler.
         final SearchResult searchResult = results.get(0);
-
-        copyResults(searchResult.listings);
 
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                copyResults(searchResult.listings);
                 // A single listing opens its details directly and closes this screen, unless the
                 // search came from the map.
                 if ((getNumberOfAvailableSearchResults() == 1) && !(searchInitiatedFromMap)){
