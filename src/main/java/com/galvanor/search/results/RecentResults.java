@@ -98,9 +98,9 @@ public class RecentResults extends SearchResultsBase
 					dialogTitle = listItemView.getListingName().toString();
 				}
 				RecentResults.this.presentDeleteResultDialog(selectedResult, dialogTitle);
-				// Returning false leaves the long click unconsumed, so the list may still handle
-				// it further.
-				return false;
+				// Returning true consumes the long click, so the list does not also handle it as
+				// an item click.
+				return true;
 			}
 		});
 

@@ -1,6 +1,7 @@
 package com.galvanor.search.results;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -53,7 +54,8 @@ public class RecentResultsTest {
 		assertEquals(PersonListingDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("Robert Johnson", ((Listing) details.getParcelableExtra("com.galvanor.ui.intent.LISTING")).displayName);
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue("a long press is not also a tap",
+				list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.history_remove_confirm).performClick();
 		assertEquals(1, list.getAdapter().getCount());
