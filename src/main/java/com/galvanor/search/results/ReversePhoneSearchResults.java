@@ -243,10 +243,10 @@ public class ReversePhoneSearchResults extends SearchResultsBase  implements Sea
         final boolean initialResults = mDataPage == 1;
         // Only the first SearchResult in the list is used; an empty list throws here.
         final SearchResult result = results.get(0);
-        copyResults(result);
 
         getHandler().post(new Runnable() {
             public void run() {
+                    copyResults(result);
                     // Exactly one listing opens its details directly and closes this screen, so
                     // the user never sees a one-row list.
                     if(getNumberOfAvailableSearchResults() == 1){
@@ -281,7 +281,7 @@ public class ReversePhoneSearchResults extends SearchResultsBase  implements Sea
             if(position == getNumberOfAvailableSearchResults() - 1){
                 // Fetches more only while fewer listings are loaded than the total reported on
                 // page one.
-                if(getNumberOfAvailableSearchResults() < getTotalNumberOfSearchResults())
+                if(getNumberOfAvailableSearchResults() < getTotalNumberOfSearchResults() && !mSearch.requestActive())
                     getData(++mDataPage);
             }
 
