@@ -216,6 +216,12 @@ public abstract class SearchResultsBase extends MapActivity
 	}
     
     @Override
+	protected void onRestart() {
+		super.onRestart();
+		mWPGeoCoder = new GeocoderHelper(this, this);
+	}
+    
+    @Override
 	protected void onStart() {
 		super.onStart();
 		
