@@ -354,8 +354,10 @@ public class StoreLocator extends BusinessSearchResults implements ServerConfigP
     protected void resetResults() {
         mDataPage = 1;
         mSearchID = null;
-        // Throws if no chains have arrived yet, since mChains starts null.
-        mChains.clear();
+        // mChains starts null, so it is cleared only once chains have arrived.
+        if (mChains != null) {
+            mChains.clear();
+        }
     }
 
     @Override
