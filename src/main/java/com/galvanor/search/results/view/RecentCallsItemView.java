@@ -89,10 +89,12 @@ public class RecentCallsItemView extends RelativeLayout {
 
 			if (mAddressView != null && listing.address != null) {
 				mAddressView.setText(FormattingUtil.getShortenedAddress(listing.address.street, listing.address.city, listing.address.state));
+			} else if (mAddressView != null) {
+				mAddressView.setText(null);
 			}
 
-			// The dial button is only made visible here; on a row with no usable number it keeps
-			// its previous state and listener.
+			// The dial button is made visible here; on a row with no usable number it is hidden
+			// and its listener cleared.
 			if(mPhoneNumberView != null && listing.phones != null && listing.phones.length > 0 && listing.phones[0].formatPhoneNumberForDisplay() != null) {
 				mPhoneNumberView.setText(listing.phones[0].formatPhoneNumberForDisplay());
 				mCallImageButton.setVisibility(VISIBLE);
@@ -112,6 +114,14 @@ public class RecentCallsItemView extends RelativeLayout {
 						getContext().startActivity(intent);
 					}
 				});
+			} else {
+				if (mPhoneNumberView != null) {
+					mPhoneNumberView.setText(null);
+				}
+				if (mCallImageButton != null) {
+					mCallImageButton.setVisibility(GONE);
+					mCallImageButton.setOnClickListener(null);
+				}
 			}
 
 			if(mCallTimeView != null && timeStamp != null) {
