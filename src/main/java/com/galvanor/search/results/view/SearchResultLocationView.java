@@ -103,6 +103,7 @@ public class SearchResultLocationView extends LinearLayout {
 
                 if (!distanceStr.startsWith("nu")) {
                     mLocationMarkerBox.setVisibility(View.VISIBLE);
+                    mDistanceText.setVisibility(View.VISIBLE);
                     mDistanceText.setText(distanceStr);
                 }
 			} else {
