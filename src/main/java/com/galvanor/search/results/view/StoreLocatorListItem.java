@@ -2,6 +2,7 @@ package com.galvanor.search.results.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,10 +107,15 @@ public class StoreLocatorListItem extends LinearLayout implements View.OnClickLi
                 WPLog.d(StoreLocatorListItem.class.getSimpleName(), "uri = " + uri);
 
                 // Looks up by URL, so a row reused for other chains can resolve to a cell now
-                // showing a different chain, or to none.
+                // showing a different chain, or to none; such a cell is left as it is.
                 View cellView = urlViewMap.get(uri);
 
                 WPLog.d(StoreLocatorListItem.class.getSimpleName(), "cellView = " + cellView);
+
+                if (cellView == null || !(cellView.getTag() instanceof BusinessChain)
+                        || !TextUtils.equals(uri, ((BusinessChain) cellView.getTag()).logoURL)) {
+                    return;
+                }
 
                 ImageView imgView = (ImageView) cellView.findViewById(R.id.sl_cell_image);
                 TextView textView = (TextView) cellView.findViewById(R.id.sl_cell_text);
