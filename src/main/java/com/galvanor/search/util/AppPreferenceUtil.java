@@ -169,7 +169,7 @@ public class AppPreferenceUtil {
     }
 
     public void clearLastLocationEntry() {
-        mPreferenceUtil.getPrefsEditor().putLong(LAST_ENTRY_TIMESTAMP, 0l);
+        mPreferenceUtil.getPrefsEditor().putLong(LAST_ENTRY_TIMESTAMP, 0l).commit();
     }
 
     /**
