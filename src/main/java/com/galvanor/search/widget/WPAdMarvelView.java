@@ -21,6 +21,7 @@ import com.galvanor.service.data.Location;
 import com.galvanor.util.WPLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -65,14 +66,14 @@ public class WPAdMarvelView extends RelativeLayout implements AdMarvelView.AdMar
         	if (deviceLocation != null && deviceLocation.geoLocation != null) {
         		// Sent as "latitude,longitude" with six decimals, for example
         		// "47.606200,-122.332100".
-        		locString = String.format("%1$f,%2$f", deviceLocation.geoLocation.latitude, deviceLocation.geoLocation.longitude);        		
+        		locString = String.format(Locale.US, "%1$f,%2$f", deviceLocation.geoLocation.latitude, deviceLocation.geoLocation.longitude);        		
         	} else {
             	// Couldn't get location from the cache, so try to get it from the device
         		LocationHelper locHelper = new LocationHelper(getContext());        		
     			// Accepts a last-known fix within the limit of 5 that the helper applies.
     			android.location.Location locationResult = locHelper.getLastKnownLocation(5);
                  	if (locationResult != null)
-                 		locString = String.format("%1$f,%2$f", locationResult.getLatitude(), locationResult.getLongitude());
+                 		locString = String.format(Locale.US, "%1$f,%2$f", locationResult.getLatitude(), locationResult.getLongitude());
                    // Closed straight away because the helper is only used for this one read.
                    locHelper.close();
         	}
