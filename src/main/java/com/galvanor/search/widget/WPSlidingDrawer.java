@@ -1,6 +1,7 @@
 package com.galvanor.search.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +82,10 @@ public class WPSlidingDrawer extends SlidingDrawer {
             // Same deferral as in interception: the down event is kept and only replayed once
             // another event arrives.
             mOnTouchDownMotionEvent = MotionEvent.obtain(event);
+            // Taken only on the handle, so a touch elsewhere still reaches the views beneath.
+            Rect handleFrame = new Rect();
+            getHandle().getHitRect(handleFrame);
+            retVal = handleFrame.contains((int) event.getX(), (int) event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_UP && mOnTouchDownMotionEvent != null) {
             mOnTouchDownMotionEvent = null;
         } else {
