@@ -223,9 +223,9 @@ public class ConfigUtil extends ServiceBase {
 				} else if (value instanceof JSONArray) {
 					// arrays are not stored
 				} else {
-					// Booleans and numbers are all stored as ints. optInt turns true/false into 0,
+					// Booleans and numbers are all stored as ints. true/false become 1/0,
 					// and 2.7 becomes 2.
-					int theInt = theObject.optInt(key);
+					int theInt = (value instanceof Boolean) ? (((Boolean) value) ? 1 : 0) : theObject.optInt(key);
 					thePref.setIntForKey(keyPrefix + key, theInt);
 				}
 			} catch (JSONException e) {
