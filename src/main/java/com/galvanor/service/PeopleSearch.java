@@ -165,8 +165,7 @@ public class PeopleSearch extends ServiceBase {
 	@Override
 	public void clearListener() {
 		super.clearListener();
-		// mDetailsListener is not cleared here, so a details response can still reach a listener
-		// that clearListener was meant to detach.
+		mDetailsListener = null;
 		mPeopleSearchListener = null;
 		mCommentSearchListener = null;
 	}
@@ -397,7 +396,7 @@ public class PeopleSearch extends ServiceBase {
 				} catch (Exception e){
 					// The failure path goes through notifyFailure, which reads the field
 					// mCommentSearchListener. If clearListener ran in the meantime, that field is
-					// null and this throws on the worker thread.
+					// null and the failure is dropped.
 					notifyFailure(TYPE_GET_COMMENT, 1, new Exception(e));
 				}
 			}
@@ -843,7 +842,9 @@ public class PeopleSearch extends ServiceBase {
 			results.add(searchResult.listings[0]);
 		}
 
-		mDetailsListener.searchSucceeded(results);
+		SearchListener<Listing> detailsListener = mDetailsListener;
+		if (detailsListener != null)
+			detailsListener.searchSucceeded(results);
 	}
 	
 	public static int getReversePhoneCacheType(){ return TYPE_REVERSE_PHONE; }
@@ -894,9 +895,9 @@ public class PeopleSearch extends ServiceBase {
 				} else if (errorCode.startsWith(ERROR_INVALID_PHONE)) {
 					notifyFailure(requestType, 11, new Exception(errorCode));
 				} else if (errorCode.startsWith(ERROR_CODE_MISSING_INPUT)) {
-					// These branches call the people listener directly, bypassing notifyFailure,
-					// so comment requests still report through mPeopleSearchListener.
-					mPeopleSearchListener.searchFailed(3,
+					// These branches report through notifyFailure, which picks the listener by
+					// request type.
+					notifyFailure(requestType, 3,
 							new Exception(meta.getString("message")));
 				} else if (errorCode.startsWith(ERROR_CODE_NO_LISTINGS) && requestType == TYPE_REVERSE_PHONE_PREMIUM_CHECK) {
 					// The cache is updated before failure is reported, so a listener reacting to
@@ -907,7 +908,7 @@ public class PeopleSearch extends ServiceBase {
 					notifyFailure(requestType, 13, new Exception(errorCode));
 				} else {
 					// unknown error
-					mPeopleSearchListener.searchFailed(2,
+					notifyFailure(requestType, 2,
 					new Exception("Unknown Error"));				
 				}
 			}
@@ -916,7 +917,7 @@ public class PeopleSearch extends ServiceBase {
 			e.printStackTrace();
 			// Any parse error or listener exception, including a missing "result" object, ends up
 			// here as code 2.
-			mPeopleSearchListener.searchFailed(2, e);
+			notifyFailure(requestType, 2, e);
 			success = false;
 		}
 		return success;
@@ -944,11 +945,18 @@ public class PeopleSearch extends ServiceBase {
 	
 	@Override
 	protected void notifyFailure(int requestType, int errorCode, Exception exception) {
-		// Only TYPE_GET_COMMENT goes to the comment listener; every other type goes to the people
-		// listener. Whichever listener is selected may be null after clearListener.
-		if (requestType==TYPE_GET_COMMENT)
-			mCommentSearchListener.searchFailed(errorCode, exception);
-		else
+		// TYPE_GET_COMMENT goes to the comment listener and TYPE_LISTING_DETAILS to the details
+		// listener; every other type goes to the people listener. Each listener may be null after
+		// clearListener, in which case the failure is dropped.
+		SearchListener<PhoneMetadata> commentListener = mCommentSearchListener;
+		SearchListener<Listing> detailsListener = mDetailsListener;
+		if (requestType==TYPE_GET_COMMENT) {
+			if (commentListener != null)
+				commentListener.searchFailed(errorCode, exception);
+		} else if (requestType==TYPE_LISTING_DETAILS) {
+			if (detailsListener != null)
+				detailsListener.searchFailed(errorCode, exception);
+		} else if (mPeopleSearchListener != null)
 			mPeopleSearchListener.searchFailed(errorCode, exception);
 	}
 
