@@ -62,8 +62,10 @@ public class IcsActionBar extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         // mDropMenu is assigned in gatherSubViews, which runs from onFinishInflate, so a bar built
-        // in code without inflation has no drop menu here and this call would throw.
-        mDropMenu.dismiss();
+        // in code without inflation may have no drop menu here, so the call is then skipped.
+        if (mDropMenu != null) {
+            mDropMenu.dismiss();
+        }
         super.onDetachedFromWindow();
     }
 
