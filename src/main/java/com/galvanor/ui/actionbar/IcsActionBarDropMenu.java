@@ -60,8 +60,8 @@ public class IcsActionBarDropMenu extends PopupWindows {
         final TextView container =
                 (TextView) mInflater.inflate(R.layout.ics_action_bar_drop_menu_item, null);
 
-        // A null title adds no row and does not advance mChildPos, yet the caller has already
-        // appended to mActionItemList, so later rows would point one entry early.
+        // A null title adds no row and does not advance mChildPos, so callers append to
+        // mActionItemList only for non-null titles to keep rows aligned.
         if (title != null) {
             container.setText(title);
 
@@ -118,7 +118,9 @@ public class IcsActionBarDropMenu extends PopupWindows {
      */
     public void addDropMenuItem(final String menuItemTitle) {
 
-        mActionItemList.add(menuItemTitle);
+        if (menuItemTitle != null) {
+            mActionItemList.add(menuItemTitle);
+        }
         addDropDownItem(menuItemTitle);
     }
 
