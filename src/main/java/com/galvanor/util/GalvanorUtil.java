@@ -124,8 +124,8 @@ public class GalvanorUtil {
 
         if (!TextUtils.isEmpty(address)) {
             // Splitting on single non-word characters makes empty tokens between consecutive
-            // separators. TextUtils.isDigitsOnly treats an empty string as digits, so such a token
-            // can replace ZIP with "".
+            // separators. TextUtils.isDigitsOnly treats an empty string as digits, so such tokens
+            // are skipped.
             String[] addressSplit = address.split("\\W");
 
             if (addressSplit != null) {
@@ -133,6 +133,10 @@ public class GalvanorUtil {
                 StringBuilder cityBuilder = new StringBuilder(8);
 
                 for (String addressItem : addressSplit) {
+                    if (addressItem.length() == 0) {
+                        continue;
+                    }
+
                     // A later digit or two-letter token overwrites an earlier one. For example, in
                     // "12 Main St Ab 98101", ZIP ends as 98101 and "St" is taken as the state.
                     if (TextUtils.isDigitsOnly(addressItem)) {
