@@ -16,6 +16,7 @@ import com.galvanor.analytics.UsageMonitor;
 import com.galvanor.geoservices.LocationHelper;
 import com.galvanor.search.InputValidationException;
 import com.galvanor.search.R;
+import com.galvanor.search.activity.LocationPicker;
 import com.galvanor.search.data.autosuggest.BusinessSuggestion;
 import com.galvanor.search.details.BusinessListingDetails;
 import com.galvanor.search.details.SearchResultDetailsBase;
@@ -507,11 +508,11 @@ public class BusinessSearchResults extends SearchResultsBase implements SearchLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 401)
+		if (requestCode == LocationPicker.ACTIVITY_REQUEST_CODE)
 		{
 			if (resultCode == RESULT_OK)
 			{
-				// Request 401 returns a chosen location; the search is rerun with "city, state" as
+				// The location picker returns a chosen location; the search is rerun with "city, state" as
 				// the text location.
 				com.galvanor.service.data.Location location = data.getParcelableExtra(
 						"com.galvanor.search.ChosenLocation");

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import com.galvanor.analytics.UsageMonitor;
 import com.galvanor.search.InputValidationException;
 import com.galvanor.search.R;
+import com.galvanor.search.activity.LocationPicker;
 import com.galvanor.search.details.PersonListingDetails;
 import com.galvanor.search.details.SearchResultDetailsBase;
 import com.galvanor.search.input.SearchInputTabs;
@@ -392,7 +393,7 @@ public class PeopleSearchResults extends SearchResultsBase implements SearchList
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
         // A successful result takes the chosen city and state as the location and searches again
         // at the current page; any other result closes this screen.
-        if (requestCode == 401) {
+        if (requestCode == LocationPicker.ACTIVITY_REQUEST_CODE) {
             if (resultCode == android.app.Activity.RESULT_OK) {
                 Location chosenLocation = (Location) data.getParcelableExtra("com.galvanor.search.ChosenLocation");
                 mSearchWhere = chosenLocation.city + ", " + chosenLocation.state;

@@ -753,7 +753,7 @@ public abstract class SearchResultsBase extends MapActivity
 	            public void run() {
 	            	cancelWaitDialog(false);
 	    	        Intent intent = LocationPicker.CreateLocationPickerIntent(getApplicationContext(), refinementSuggestions);
-	                startActivityForResult(intent, 401);
+	                startActivityForResult(intent, LocationPicker.ACTIVITY_REQUEST_CODE);
 	            }
 	        });
 	    }
