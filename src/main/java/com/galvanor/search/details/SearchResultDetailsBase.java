@@ -497,7 +497,7 @@ public abstract class SearchResultDetailsBase extends MapActivity implements
         // with false, so returning to the screen keeps the existing overlays and position.
         if (mMapView.getVisibility() == View.GONE || forceRefresh) {
             mMapView.setVisibility(View.VISIBLE);
-            mMapView.getController().setZoom(18);
+            mMapView.getController().setZoom(MapUtils.SINGLE_POINT_ZOOM_LEVEL);
 
             // clear the overlays
             List<Overlay> overlays = mMapView.getOverlays();

@@ -580,7 +580,7 @@ public abstract class SearchResultsBase extends MapActivity
 	        // The map is rebuilt only while there are results and the existing listing overlay
 	        // holds fewer than 50 pins. Once a full set of pins is drawn, later pages of results
 	        // leave the map as it is.
-	        if(getTotalNumberOfSearchResults()>0 && currentMapoverlayPinCount < 50)
+	        if(getTotalNumberOfSearchResults()>0 && currentMapoverlayPinCount < MAP_PIN_LIMIT)
 	        {
 	        	
 		        // Balloons are hidden before the overlays are cleared, so none stays on screen for

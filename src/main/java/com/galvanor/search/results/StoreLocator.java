@@ -345,7 +345,7 @@ public class StoreLocator extends BusinessSearchResults implements ServerConfigP
             // pending.
             if (timer == null) {
                 timer = new Timer();
-                timer.schedule(new updateMapForPreview(), 2000L);
+                timer.schedule(new updateMapForPreview(), MAP_PREVIEW_ADJUST_TIMER);
             }
         }
     }
