@@ -229,7 +229,7 @@ public class BusinessSearch extends ServiceBase {
 			params.put("page", Integer.toString(pageNum));
 		}
 
-		params.put("page_size", Integer.toString(20));
+		params.put("page_size", Integer.toString(BusinessSearchParams.DEFAULT_BUSINESS_SEARCH_PAGE_SIZE));
 		
 		String businessMoreResultsUrl = createUrl(API_BUSINESS_LISTINGS, params);
 		WPLog.d(TAG, "businessSearch(" + businessMoreResultsUrl + ")");

@@ -360,12 +360,12 @@ public class BusinessSearchResults extends SearchResultsBase implements SearchLi
 				mDistanceDisplayPolicy = 0;
 			}
 
-			// Name searches use sort type 2 and category searches 0; user-entered keys keep the
-			// default.
+			// Name searches sort by relevance and category searches by distance; user-entered keys
+			// keep the default.
 			if (mSearchKeyType == SEARCH_KEY_TYPE_BUSINESS_NAME)
-				searchParams.sortType = 2;
+				searchParams.sortType = BusinessSearch.SORT_BY_RELEVANCE;
 			else if (mSearchKeyType == SEARCH_KEY_TYPE_BUSINESS_CATEGORY)
-				searchParams.sortType = 0;
+				searchParams.sortType = BusinessSearch.SORT_BY_DISTANCE;
 		}
 
 		return searchParams;

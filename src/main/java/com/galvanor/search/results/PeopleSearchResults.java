@@ -474,7 +474,7 @@ public class PeopleSearchResults extends SearchResultsBase implements SearchList
                     // Paging assumes 20 listings per page: with 45 listings loaded, 45 / 20 = 2
                     // and the pre-increment requests page 3. Integer division means a partial last
                     // page is asked for again.
-                    mDataPage = getNumberOfAvailableSearchResults() / 20;
+                    mDataPage = getNumberOfAvailableSearchResults() / PeopleSearch.DEFAULT_PEOPLE_SEARCH_PAGE_SIZE;
                     getData(++mDataPage);
                 }
             }
