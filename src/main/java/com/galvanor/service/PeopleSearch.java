@@ -383,16 +383,14 @@ public class PeopleSearch extends ServiceBase {
 			@Override
 			public void run( ) {
 				try {
-					// This local copy shadows the field. Success is therefore delivered to the
-					// listener captured at call time, even if clearListener has nulled the field
-					// since.
-					SearchListener<PhoneMetadata> mCommentSearchListener = registeredListener;
+					// Success is delivered to the listener given at call time, even if clearListener
+					// has nulled the field since.
 					ArrayList<PhoneMetadata> results = new ArrayList<PhoneMetadata>();
 					results.add(getThriftClient().get_phone_data(
 							getThriftAuthContext(
 									makeThriftSecurityParams("get_phone_data", KEY_PHONE, number)),
 							number, options));
-					mCommentSearchListener.searchSucceeded(results);
+					registeredListener.searchSucceeded(results);
 				} catch (Exception e){
 					// The failure path goes through notifyFailure, which reads the field
 					// mCommentSearchListener. If clearListener ran in the meantime, that field is
