@@ -499,7 +499,7 @@ public class CallLogLookup extends Activity implements SearchListener<SearchResu
                 viewHolder.ItemTitle = (TextView)callLogItemView.findViewById(R.id.call_log_number);
                 viewHolder.ItemName = (TextView)callLogItemView.findViewById(R.id.call_log_name);
                 viewHolder.ItemTime = (TextView)callLogItemView.findViewById(R.id.call_log_time);
-                viewHolder.sectionDivider = (View)callLogItemView.findViewById(R.id.call_log_section_divider);
+                viewHolder.sectionDivider = callLogItemView.findViewById(R.id.call_log_section_divider);
 
                 callLogItemView.setTag( viewHolder );
 

@@ -121,7 +121,7 @@ public class ListingOverlayItemWithInfo extends ListingOverlayItem implements Im
             matrix.setScale(scale, scale);
             // Centering inset: (80 - 60) / 2 = 10px, which is applied to both x and y, so the icon
             // sits in the top square of the pin.
-            float translate = (float)((canvas.getWidth() - customMarkerIcon.getWidth() * scale) / 2.0f);
+            float translate = (canvas.getWidth() - customMarkerIcon.getWidth() * scale) / 2.0f;
             matrix.postTranslate(translate, translate);
 
             canvas.drawBitmap(customMarkerIcon, matrix, null);

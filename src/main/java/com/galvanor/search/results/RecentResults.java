@@ -175,9 +175,7 @@ public class RecentResults extends SearchResultsBase
 		// Items are pairs of the recent-result type name and the listing, and only the listing is
 		// returned.
 		Pair<String,ListingBase> listing = (Pair<String, ListingBase>) adapter.getItem(index);
-		ListingBase listingBase = (ListingBase) listing.second;
-		
-		return listingBase;
+		return listing.second;
 	}
 	
 	@Override
