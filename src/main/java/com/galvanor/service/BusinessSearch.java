@@ -681,9 +681,9 @@ public class BusinessSearch extends ServiceBase {
 				// never tried for them.
 				if (requestType == TYPE_CHECKIN) {
 					if (errorCode.startsWith(ERROR_UNAUTHORIZED_ACCESS_RETURN_CODE)) {
-						notifyFailure(requestType, 6, new Exception(errorCode));
+						notifyFailure(requestType, SearchListener.ERROR_UNAUTHORIZED_ACCESS, new Exception(errorCode));
 					} else {
-						notifyFailure(requestType, 5, new Exception(errorCode));
+						notifyFailure(requestType, SearchListener.ERROR_CHECKIN, new Exception(errorCode));
 					}
 				} else {
 					// An ambiguous location is not reported as a failure. The suggestions go to
@@ -691,18 +691,18 @@ public class BusinessSearch extends ServiceBase {
 					if (errorCode.startsWith(ERROR_AMBIGUOUS_LOCATION)) {
 						processAmbiguousLocations(masterObject, requestType);
 					} else if (errorCode.startsWith(ERROR_UNKNOWN_LOCATION)) {
-						notifyFailure(requestType, 4, new Exception(errorCode));
+						notifyFailure(requestType, SearchListener.ERROR_UNKNOWN_LOCATION, new Exception(errorCode));
 					} else if (errorCode.startsWith(ERROR_INSUFFICIENT_PARAMETERS)) { 
-						notifyFailure(requestType, 10, new Exception(errorCode));
+						notifyFailure(requestType, SearchListener.ERROR_INSUFFICIENT_PARAMETERS, new Exception(errorCode));
 					} else {
-						notifyFailure(requestType, 2, new Exception("Server result: " + errorCode));
+						notifyFailure(requestType, SearchListener.ERROR_UNKNOWN_SERVER_ERROR, new Exception("Server result: " + errorCode));
 					}
 				}
 			}
 		} catch (Exception e) {
 			WPLog.d(TAG, "Processing results failed: " + e.toString());
 			e.printStackTrace();
-			notifyFailure(requestType, 3, e);
+			notifyFailure(requestType, SearchListener.ERROR_INVALID_DATA_RECEIVED, e);
 			success = false;
 		}
 		

@@ -161,13 +161,13 @@ public class ConfigUtil extends ServiceBase {
 			} else {
 				theReturn = false;
 				String errorCode = theJResult.getString("code");
-				notifyFailure(theType, 2, new Exception("Server result: " + errorCode));
+				notifyFailure(theType, SearchListener.ERROR_UNKNOWN_SERVER_ERROR, new Exception("Server result: " + errorCode));
 			}
 		} catch (Exception e) {
 			WPLog.d(TAG, "Processing results failed: " + e.toString());
 			e.printStackTrace();
 			theReturn = false;
-			notifyFailure(theType, 3, e);
+			notifyFailure(theType, SearchListener.ERROR_INVALID_DATA_RECEIVED, e);
 		}
 
 		return theReturn;

@@ -395,7 +395,7 @@ public class PeopleSearch extends ServiceBase {
 					// The failure path goes through notifyFailure, which reads the field
 					// mCommentSearchListener. If clearListener ran in the meantime, that field is
 					// null and the failure is dropped.
-					notifyFailure(TYPE_GET_COMMENT, 1, new Exception(e));
+					notifyFailure(TYPE_GET_COMMENT, SearchListener.ERROR_SERVICE_UNAVAILABLE, new Exception(e));
 				}
 			}
 		}; 
@@ -469,7 +469,7 @@ public class PeopleSearch extends ServiceBase {
 			mPeopleSearchListener.searchSucceeded(null);
 			
 		} catch (Exception e){
-			notifyFailure(TYPE_SUBMIT_COMMENT, 1, new Exception(e));
+			notifyFailure(TYPE_SUBMIT_COMMENT, SearchListener.ERROR_SERVICE_UNAVAILABLE, new Exception(e));
 		}
 		
 	}
@@ -885,28 +885,28 @@ public class PeopleSearch extends ServiceBase {
 				if (errorCode.startsWith(ERROR_AMBIGUOUS_LOCATION)) {
 					processAmbiguousLocations(response, requestType);
 				} else if (errorCode.startsWith(ERROR_UNKNOWN_LOCATION)) {
-					notifyFailure(requestType, 4, new Exception(errorCode));
+					notifyFailure(requestType, SearchListener.ERROR_UNKNOWN_LOCATION, new Exception(errorCode));
 				} else if (errorCode.startsWith(ERROR_NAME_TOO_SHORT)) {
-					notifyFailure(requestType, 8, new Exception(errorCode));
+					notifyFailure(requestType, SearchListener.ERROR_NAME_TOO_SHORT, new Exception(errorCode));
 				} else if (errorCode.startsWith(ERROR_MISSING_LAST_NAME)) {
-					notifyFailure(requestType, 9, new Exception(errorCode));
+					notifyFailure(requestType, SearchListener.ERROR_MISSING_LAST_NAME, new Exception(errorCode));
 				} else if (errorCode.startsWith(ERROR_INVALID_PHONE)) {
-					notifyFailure(requestType, 11, new Exception(errorCode));
+					notifyFailure(requestType, SearchListener.ERROR_INVALID_PHONE, new Exception(errorCode));
 				} else if (errorCode.startsWith(ERROR_CODE_MISSING_INPUT)) {
 					// These branches report through notifyFailure, which picks the listener by
 					// request type.
-					notifyFailure(requestType, 3,
+					notifyFailure(requestType, SearchListener.ERROR_INVALID_DATA_RECEIVED,
 							new Exception(meta.getString("message")));
 				} else if (errorCode.startsWith(ERROR_CODE_NO_LISTINGS) && requestType == TYPE_REVERSE_PHONE_PREMIUM_CHECK) {
 					// The cache is updated before failure is reported, so a listener reacting to
 					// the failure already sees the noPremiumData provider in the cache.
 					updateCacheListingProvider();
-					notifyFailure(requestType, 2, new Exception(errorCode));
+					notifyFailure(requestType, SearchListener.ERROR_UNKNOWN_SERVER_ERROR, new Exception(errorCode));
 				} else if (errorCode.startsWith(ERROR_INVALID_TOKEN)) {
-					notifyFailure(requestType, 13, new Exception(errorCode));
+					notifyFailure(requestType, SearchListener.ERROR_INVALID_TOKEN, new Exception(errorCode));
 				} else {
 					// unknown error
-					notifyFailure(requestType, 2,
+					notifyFailure(requestType, SearchListener.ERROR_UNKNOWN_SERVER_ERROR,
 					new Exception("Unknown Error"));				
 				}
 			}
@@ -915,7 +915,7 @@ public class PeopleSearch extends ServiceBase {
 			e.printStackTrace();
 			// Any parse error or listener exception, including a missing "result" object, ends up
 			// here as code 2.
-			notifyFailure(requestType, 2, e);
+			notifyFailure(requestType, SearchListener.ERROR_UNKNOWN_SERVER_ERROR, e);
 			success = false;
 		}
 		return success;

@@ -257,7 +257,7 @@ public class Report extends ServiceBase
             else
             {
                 String errorCode = jResult.getString("code");
-                notifyFailure(requestID, 2, new Exception("Server result: " + errorCode));
+                notifyFailure(requestID, SearchListener.ERROR_UNKNOWN_SERVER_ERROR, new Exception("Server result: " + errorCode));
             }
         }
         catch (Exception ex)
@@ -265,7 +265,7 @@ public class Report extends ServiceBase
             WPLog.d(TAG, "Processing results failed: " + ex.toString());
             
             ex.printStackTrace();
-            notifyFailure(requestID, 3, ex);
+            notifyFailure(requestID, SearchListener.ERROR_INVALID_DATA_RECEIVED, ex);
         }
         
         return false;
