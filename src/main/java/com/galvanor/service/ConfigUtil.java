@@ -123,7 +123,7 @@ public class ConfigUtil extends ServiceBase {
 		PreferenceUtil thePref = PreferenceUtil.forContext(getSearchConfig().context);
 		// The cache policy is read from preferences that processConfig writes. It defaults to one
 		// cached config for 86400 seconds, which is one day.
-		int theLifeTime = thePref.getIntForKey(MAX_SECONDS_PREFIX + PREF_CONFIG, 86400);
+		int theLifeTime = thePref.getIntForKey(MAX_SECONDS_PREFIX + PREF_CONFIG, CacheManager.ONE_DAY);
 		int theMaxEntries = thePref.getIntForKey(MAX_ENTRIES_PREFIX + PREF_CONFIG, 1);
 		// Only TYPE_CONFIG gets this policy. TYPE_CONFIG_NOW uses a separate type code and so is
 		// not governed by it.
@@ -139,11 +139,11 @@ public class ConfigUtil extends ServiceBase {
 			JSONTokener jsonTokener = new JSONTokener(theJSONResults);
 			JSONObject resultObject = (JSONObject) jsonTokener.nextValue();
 			JSONObject theJResult = resultObject.getJSONObject("result");
-			String theType2 = theJResult.getString("type");
+			String theResultType = theJResult.getString("type");
 			
 			// Any result type other than "success" reports reason 2 with the server code. Parse or
 			// cast errors report reason 3.
-			if (theType2.equals("success")) {
+			if (theResultType.equals("success")) {
 				theReturn = true;
 	
 				switch (theType) {
