@@ -35,6 +35,7 @@ import com.galvanor.search.R;
 import com.galvanor.search.activity.About;
 import com.galvanor.search.activity.HelpView;
 import com.galvanor.search.activity.Preferences;
+import com.galvanor.search.data.autosuggest.AutoSuggestContentProvider;
 import com.galvanor.search.data.autosuggest.BusinessSuggestion;
 import com.galvanor.search.data.autosuggest.LocationSuggestion;
 import com.galvanor.search.home.GalvanorSearchActivity;
@@ -767,7 +768,7 @@ public class SearchInputTabs extends FragmentActivity implements
                     selection.append(" MATCH ?");
                     // The constraint is quoted and gets a trailing star so it matches as a prefix:
                     // "piz" becomes "\"piz*\"".
-                    selectionArgs[0] = "\"" + constraint.toString().replace('"', ' ') + "*\"";
+                    selectionArgs[0] = AutoSuggestContentProvider.prefixMatchArgument(constraint.toString());
                 }
                 final CursorLoader loader =
                         new CursorLoader(getApplicationContext(),
@@ -868,12 +869,12 @@ public class SearchInputTabs extends FragmentActivity implements
                         selection.append(" MATCH ?");
                         selectionArgs[0] = CANADA;
                         // Prefix match, so "sea" is passed as "\"sea*\"".
-                        selectionArgs[1] = "\"" + constraint.toString().replace('"', ' ') + "*\"";
+                        selectionArgs[1] = AutoSuggestContentProvider.prefixMatchArgument(constraint.toString());
                     } else {
                         selectionArgs = new String[1];
                         selection.append("name");
                         selection.append(" MATCH ?");
-                        selectionArgs[0] = "\"" + constraint.toString().replace('"', ' ') + "*\"";
+                        selectionArgs[0] = AutoSuggestContentProvider.prefixMatchArgument(constraint.toString());
                     }
                 }
                 final CursorLoader loader = new CursorLoader(getApplicationContext(),

@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.galvanor.search.data.autosuggest.AutoSuggestContentProvider;
 import com.galvanor.search.data.autosuggest.BusinessSuggestion;
 import com.galvanor.util.FormattingUtil;
 
@@ -160,7 +161,7 @@ public class GalvanorSearchProvider extends ContentProvider {
 				sb.append(" MATCH ?");
 				// The term is quoted and given a trailing "*" so the MATCH does a prefix search;
 				// for "piz" the argument is "\"piz*\"".
-				selectionArgs = new String[] {"\"" + query.replace('"', ' ') + "*\""};
+				selectionArgs = new String[] {AutoSuggestContentProvider.prefixMatchArgument(query)};
 			}
 
 			if (sb == null) {

@@ -58,6 +58,14 @@ public class AutoSuggestContentProvider extends SQLiteContentProviderBase {
 
 	private DatabaseHelper mOpenHelper;
 
+	/**
+	 * The MATCH argument of a full-text prefix search: "piz" gives "\"piz*\"". A double quote in
+	 * the text would end the quoted term early, so it is blanked.
+	 */
+	public static String prefixMatchArgument(String text) {
+		return "\"" + text.replace('"', ' ') + "*\"";
+	}
+
 
 
 	public static class DatabaseHelper extends SQLiteOpenHelper {

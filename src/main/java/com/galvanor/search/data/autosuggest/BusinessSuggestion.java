@@ -44,11 +44,7 @@ public class BusinessSuggestion {
 		selection = new StringBuilder();
 		selection.append(BusinessSuggestion.IDataBaseColumns.NAME);
 		selection.append(" MATCH ?");
-		selectionArgs = new String[] { new StringBuilder()
-				.append("\"")
-				.append(inputText == null ? null : inputText.replace('"', ' '))
-				.append("*\"")
-				.toString() };
+		selectionArgs = new String[] { AutoSuggestContentProvider.prefixMatchArgument(String.valueOf(inputText)) };
 
 		if (activity != null && inputText != null) {
 			// The provider is created directly instead of through a ContentResolver, so the helper
