@@ -512,8 +512,8 @@ public class BusinessSearchResults extends SearchResultsBase implements SearchLi
 		{
 			if (resultCode == RESULT_OK)
 			{
-				// The location picker returns a chosen location; the search is rerun with "city, state" as
-				// the text location.
+				// The location picker returns a chosen location; the search is rerun with
+				// "city, state" as the text location.
 				com.galvanor.service.data.Location location = data.getParcelableExtra(
 						"com.galvanor.search.ChosenLocation");
 				mBusinessSearchParams.where = location.city + ", " + location.state;
