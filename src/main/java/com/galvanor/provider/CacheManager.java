@@ -252,9 +252,9 @@ public class CacheManager {
 		CachePolicy policy = getCachingPolicy(requestType);
 		int numEntries = getNumberOfEntriesForType(requestType);
 		
-		// A maxEntries of 0 with a positive lifetime still counts as cachable. In that case every
-		// write deletes the oldest row of that type.
-		if(numEntries > policy.maxEntries){
+		// A maxEntries of 0 with a positive lifetime sets no limit on the rows of that type; only
+		// the lifetime applies.
+		if((policy.maxEntries > 0) && (numEntries > policy.maxEntries)){
 			ContentResolver existResolver = mContext.getContentResolver();
 			
 			Cursor c = null;
