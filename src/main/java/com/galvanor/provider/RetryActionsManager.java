@@ -232,7 +232,7 @@ public class RetryActionsManager {
 			}
 			else {			
 				// Code 7 requeues as PENDING and moves on without reporting. runRetryRequest only
-				// ever produces 0 or 1.
+				// ever produces 0, 1 or 2.
 				if(errorCode == 7) {
 					updateCurrentActionAndSelectNextAction(actionData, RetryStatus.PENDING);
 				}
@@ -288,8 +288,8 @@ public class RetryActionsManager {
 			public void requestFailed(WPRequest request, Exception e) {
 				if(mListeners != null) {
 					Exception exToSend = e;
-					// The error code depends only on connectivity at the time of failure, not on
-					// the exception: offline gives 0, anything else gives 1.
+					// Offline gives 0. Online, a failed connection gives 1, and an error answer from
+					// the server (no exception) gives 2, which ends the action and reports it.
 					int errorCode = 0;
 					if(!WPRequest.isOnline(mContext)) {
 						errorCode = 0;
@@ -302,7 +302,8 @@ public class RetryActionsManager {
 						errorCode = 1;
 						
 						if (exToSend == null) {
-							exToSend = new Exception("Could not connect, the service is unavailable.");
+							errorCode = 2;
+							exToSend = new Exception("The service answered with an error.");
 						}
 					}
 					

@@ -11,11 +11,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.galvanor.connection.WPRequest;
 import com.galvanor.provider.RetryActionData.RetryStatus;
+import com.galvanor.service.StubServerTests;
 import com.galvanor.util.SDKConfig;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +82,10 @@ public class GalvaNorContentProviderTest {
 		insert(uri, "stale", 61);
 		assertNull(cache.getEntryFromCache(2, "stale"));
 		assertEquals(0, count(uri, "token='stale'"));
+		// no limit on the entries: only the lifetime counts
+		cache.setCachingPolicy(3, CacheManager.ONE_MINUTE, 0);
+		cache.addEntryToCache(3, "premium", "c");
+		assertEquals("c", cache.getEntryFromCache(3, "premium"));
 	}
 
 	private void insert(Uri uri, String token, int secondsAgo) {
@@ -110,6 +122,33 @@ public class GalvaNorContentProviderTest {
 		assertEquals(1, count(uri, "retry_status=" + RetryStatus.COMPLETED.ordinal()));
 		assertEquals(1, app.getContentResolver().delete(uri, "retry_status = " + RetryStatus.COMPLETED.ordinal(), null));
 		assertEquals(0, count(uri, null));
+	}
+
+	@Test
+	public void retryQueueReportsAnActionTheServerRefusesAndSendsTheNext() throws Exception {
+		String api = StubServerTests.server().getURL() + "api/v2/";
+		final CountDownLatch refused = new CountDownLatch(1);
+		RetryActionsManager queue = RetryActionsManager.getInstance(app);
+		queue.addListener(new RetryActionsManager.RetryManagerListener() {
+			public boolean retryRequestSucceeded(WPRequest request) {
+				return false;
+			}
+
+			public boolean retryRequestFailed(WPRequest request, Exception e, int errorCode) {
+				refused.countDown();
+				return true;
+			}
+		}, true);
+		queue.addEntry(api + "events/gone/", 4, new ArrayList<NameValuePair>(), RetryActionsManager.RetryActionPriority.MEDIUM);
+		assertTrue("the refused action is reported", refused.await(10, TimeUnit.SECONDS));
+
+		queue.addEntry(api + "events/new/?type=queued", 4, Arrays.<NameValuePair>asList(new BasicNameValuePair("event_data", "next")),
+				RetryActionsManager.RetryActionPriority.MEDIUM);
+		for (int i = 0; i < 100 && !StubServerTests.server().getReports().contains("event queued next"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(StubServerTests.server().getReports().contains("event queued next"));
+		assertEquals(0, count(RetryActionData.getContentUriForAuthority(authority), null));
 	}
 
 	@Test
