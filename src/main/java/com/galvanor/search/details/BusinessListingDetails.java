@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvanor.analytics.UsageMonitor;
 import com.galvanor.connection.WPRequest;
@@ -23,6 +24,7 @@ import com.galvanor.search.R;
 import com.galvanor.search.data.RecentResultsStore;
 import com.galvanor.search.input.SearchInputTabs;
 import com.galvanor.search.util.AppConfigUtil;
+import com.galvanor.search.util.AppUtil;
 import com.galvanor.search.util.ShareContentMessageUtil;
 import com.galvanor.search.widget.WPRatingView;
 import com.galvanor.service.BusinessSearch;
@@ -165,11 +167,16 @@ public class BusinessListingDetails extends SearchResultDetailsBase {
             }
 
             @Override
-            public void searchFailed(int errorCode, Exception error) {
-                // A failed request leaves the listing already on screen unchanged.
+            public void searchFailed(final int errorCode, Exception error) {
+                // A failed request leaves the listing already on screen unchanged. With none on
+                // screen, the error is shown and the empty screen closes.
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mListing == null) {
+                            Toast.makeText(getApplicationContext(), AppUtil.getErrorMessageResourceIdForErrorCode(errorCode), Toast.LENGTH_LONG).show();
+                            finish();
+                        }
                     }
                 });
             }

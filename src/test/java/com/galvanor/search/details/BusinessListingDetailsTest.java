@@ -1,6 +1,7 @@
 package com.galvanor.search.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessListingDetailsTest {
@@ -94,6 +96,13 @@ public class BusinessListingDetailsTest {
 
 		host.start(nearby);
 		assertEquals("the popular categories around the pizzeria", 8, ((NearbyBusinesses) host.current()).getListAdapter().getCount());
+	}
+
+	@Test
+	public void anIdTheServerDoesNotKnowShowsTheErrorAndClosesTheEmptyScreen() {
+		AppLauncher.Host host = details("b-9999");
+		assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertNull(host.current());
 	}
 
 	@Test
